@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiTask extends AsyncTask {
+public class ApiTask extends AsyncTask<String, Void, String> {
 
     public BufferedReader reader;
     public StringBuffer responseContent;
@@ -35,13 +35,13 @@ public class ApiTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return requestApi((String[]) params);
+    protected String doInBackground(String... params) {
+        return requestApi(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        parseResponse((String) result);
+    protected void onPostExecute(String result) {
+        parseResponse(result);
     }
 
     protected String requestApi(String... params) {
@@ -60,9 +60,9 @@ public class ApiTask extends AsyncTask {
             try {
                 // get the updated PlayerProfile in JSON format as a response with the params specified
                 if (GlobalState.loginType == 1) {
-                	urlString = "http://server.example/poker/www/html/vp-api-v1/" + params[0];
+                	urlString = System.getProperty("poker.server", "http://server.example/poker/www/html/vp-api-v1/") + params[0];
                 } else {
-                    urlString = "http://server.example/poker/www/html/vp-api-v1/" + params[0];
+                    urlString = System.getProperty("poker.server", "http://server.example/poker/www/html/vp-api-v1/") + params[0];
                 }
                 URL url = new URL(urlString);
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.net.CookieManager;
 
-public class GlobalState extends android.support.v7.app.c {
+public class GlobalState extends android.support.v7.app.AppCompatActivity {
 
 	public static String nickname;
 	public static String tableId;
@@ -79,6 +79,10 @@ public class GlobalState extends android.support.v7.app.c {
 	private static int extraTimerValue = (minTimer) + 10;
 
 	public static int bonusAmount = 0;
+
+	public static String registration;
+	public static int bannerLoaded = 0;
+	public static int rewardMultiplier = 1;
 
 	public static long setTimestamp(long timestamp2) {
 		timestamp = timestamp2;

@@ -14,7 +14,7 @@ import com.ebapp.poker.error.BillingResult;
 import com.ebapp.poker.error.Inventory;
 import com.ebapp.poker.error.Purchase;
 
-public class InAppBillingActivity extends android.support.v7.app.c {
+public class InAppBillingActivity extends android.support.v7.app.AppCompatActivity {
 
 	private AlertDialog waitDialog;
 	AlertDialog.Builder purchaseDialogBuilder = null;
@@ -126,7 +126,7 @@ public class InAppBillingActivity extends android.support.v7.app.c {
 				s.login(GlobalState.logStatus("com.eb.poker"), GlobalState.lastBet);
 
 				purchaseDialogBuilder
-						.setMessage(Integer.valueOf(amountMicros) / 1000000
+						.setMessage(Long.valueOf(amountMicros) / 1000000
 								+ " Coins has been credited to your account");
 				purchaseDialogBuilder.setCancelable(false);
 				purchaseDialogBuilder.setPositiveButton("Done",

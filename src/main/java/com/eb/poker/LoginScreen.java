@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 
-public class LoginScreen extends android.support.v7.app.c implements TaskCallback {
+public class LoginScreen extends android.support.v7.app.AppCompatActivity implements TaskCallback {
 	private Button loginButton;
 	InputMethodManager inputMethodManager;
 	LoginButton facebookLoginButton;
@@ -294,7 +294,7 @@ public class LoginScreen extends android.support.v7.app.c implements TaskCallbac
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         requestWindowFeature(1);
-        f().b();
+        getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppRater.maybeShowRateDialog(this);
 		o.a(getApplicationContext());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class PaymentMethods extends android.support.v7.app.c {
+public class PaymentMethods extends android.support.v7.app.AppCompatActivity {
     GameServer apiClient;
     String screenName = "PaymentMethods";
     EditText fullNameField = null, phoneField = null,

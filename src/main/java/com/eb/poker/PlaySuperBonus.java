@@ -54,7 +54,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public class PlaySuperBonus extends android.support.v7.app.c implements com.google.android.gms.ads.reward.c {
+public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.ads.reward.c {
 
     public int displayDelay=1000;
     public int extraDelay1 = 3 * 1000;
@@ -77,7 +77,7 @@ public class PlaySuperBonus extends android.support.v7.app.c implements com.goog
             handler.postDelayed(this, 5 * 60 * 1000);
         }
     };
-    com.facebook.f callbackManager;
+    com.facebook.CallbackManager callbackManager;
     GameServer serverLink = new GameServer();
     //TextViews
     private Button bookMachineButton;
@@ -242,7 +242,7 @@ public class PlaySuperBonus extends android.support.v7.app.c implements com.goog
     private void updateCreditLabels() {
         //Credit labels
         machineNoLabel.setText(String.valueOf(GlobalState.getLastMessage(tag)));
-        userNameLabel.setText(GlobalState.getLastUser(tag));
+        userNameLabel.setText(GlobalState.logStatus(tag));
         animateCounter(GlobalState.getTimestamp(), 2 * 1000, netCreditsLabel);
         rankLabel.setText(String.valueOf(GlobalState.launchMillis));
         gameDescLabel.setText("X4 X8 - " + GlobalState.nickname + " - X4 X8");
@@ -279,7 +279,7 @@ public class PlaySuperBonus extends android.support.v7.app.c implements com.goog
         lblNotice.setTextSize(9);
         btnBuyCoins.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(), Activity_coins_offers.class);
+                Intent i = new Intent(getApplicationContext(), InAppBillingActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
             }
@@ -469,7 +469,7 @@ public class PlaySuperBonus extends android.support.v7.app.c implements com.goog
 
     private void reportRank() {
         GameServer ps = new GameServer();
-        ps.fetchLeaderboard("getrank", GlobalState.getLastUser(tag)).trim();
+        ps.fetchLeaderboard("getrank", GlobalState.logStatus(tag)).trim();
     }
 
     private void showGiftStatus() {
@@ -875,7 +875,7 @@ public class PlaySuperBonus extends android.support.v7.app.c implements com.goog
             updateHandLabels(0);
             resetDoubleCardBacks();
             showGameBackdrop();
-            bonusModel.winAmount = handModel.computePayout();
+            bonusModel.stake = bonusModel.winAmount = handModel.computePayout();
             showHandResult(getBaseContext(), handModel.getHandName(getBaseContext()), Long.valueOf(bonusModel.winAmount));
             handCards = bonusModel.deal(computeHoldValue(false), "g", -1, currentBet);
             logHand("ped.handPokerPartial", bonusModel.cardsDrawn);
@@ -942,7 +942,7 @@ public class PlaySuperBonus extends android.support.v7.app.c implements com.goog
                             heldCard3, heldCard4, heldCard5,lastAction,level,bonusLevel,"");
                 }
                 if (requestId.equals("requestlogin")) {
-                    serverLink.login(GlobalState.getLastUser(tag), GlobalState.lastBet);
+                    serverLink.login(GlobalState.logStatus(tag), GlobalState.lastBet);
                 }
                 if (requestId.equals("getMachines")) {
                     serverLink.registerMachine(true,GlobalState.getLastMessage(tag));
@@ -1339,7 +1339,7 @@ public class PlaySuperBonus extends android.support.v7.app.c implements com.goog
             }, displayDelay);
         }
         if ((action.equals("h")) || (action.equals("l"))) {
-            bonusModel.roundTotal = bonusModel.winAmount;
+            bonusModel.roundTotal = bonusModel.stake;
             if (bonusModel.gambleWin(action, handCards[0]) >= bonusModel.roundTotal) {
                 resetDoubleCards();
                 setMessage2(winCardLabel, "YOU WIN: " + bonusModel.winAmount, getResources().getColor(R.color.green));
@@ -1798,17 +1798,17 @@ public class PlaySuperBonus extends android.support.v7.app.c implements com.goog
         com.facebook.share.widget.c shareDialog;
         shareDialog = new com.facebook.share.widget.c(this);
         ShareButton shareButton = (ShareButton) findViewById(R.id.btnShareFacebook);
-        shareDialog.a(callbackManager, new com.facebook.i<b_2.a_2>() {
+        shareDialog.a(callbackManager, new com.facebook.FacebookCallback<b_2.a_2>() {
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             @Override
-            public void a(com.facebook.k error) {
+            public void onError(com.facebook.FacebookException error) {
             }
 
             @Override
-            public void a(b_2.a_2 result) {
+            public void onSuccess(b_2.a_2 result) {
             }
         });
         drawButton.setOnClickListener(new View.OnClickListener()
@@ -2054,7 +2054,7 @@ public class PlaySuperBonus extends android.support.v7.app.c implements com.goog
 
                 lastAction=6;
                 halfUsed=true;
-                bonusModel.winAmount = bonusModel.winAmount / 2;
+                bonusModel.stake = bonusModel.winAmount = bonusModel.winAmount / 2;
                 handModel.setCredits(handModel.getCredits() + bonusModel.winAmount);
                 pendingTotal = pendingTotal - bonusModel.winAmount;
                 if (pendingTotal < 0) {pendingTotal=0.000;}
@@ -2118,7 +2118,7 @@ public class PlaySuperBonus extends android.support.v7.app.c implements com.goog
                 extraDelay2 = 1 * 1000;
                 extraDelay1 = 1 * 1000;
                 animateCounter(handModel.getCredits(), displayDelay, creditLabel);
-                showBonusDialog("! *** BONUS *** !", bonusModel.computePayout2(this), bonusModel.payout);
+                showBonusDialog("! *** BONUS *** !", bonusModel.getHandName(this), bonusModel.payout);
             } else if (bonusModel.playerRank < 10) {
                 bonusModel.payout=1000;
                 handModel.setCredits(handModel.getCredits() + bonusModel.payout);
@@ -2126,7 +2126,7 @@ public class PlaySuperBonus extends android.support.v7.app.c implements com.goog
                 extraDelay2 = 1 * 1000;
                 extraDelay1 = 1 * 1000;
                 animateCounter(handModel.getCredits(), displayDelay, creditLabel);
-                showBonusDialog("! *** BONUS *** !", bonusModel.computePayout2(this), bonusModel.payout);
+                showBonusDialog("! *** BONUS *** !", bonusModel.getHandName(this), bonusModel.payout);
             }
             sendToServer("sendHandResults",false,5, handModel.getCredits(), currentBet, bonusModel.payout, bonusModel.playerRank, bonusModel.indexOfCard(bonusModel.heldCards[0]), bonusModel.indexOfCard(bonusModel.heldCards[1]), bonusModel.indexOfCard(bonusModel.heldCards[2]), bonusModel.indexOfCard(bonusModel.heldCards[3]), bonusModel.indexOfCard(bonusModel.heldCards[4]),lastAction,handModel.fullHouseBonus,bonusModel.dealCount);
             bonusModel.won = false;
@@ -2371,7 +2371,7 @@ public class PlaySuperBonus extends android.support.v7.app.c implements com.goog
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -2402,7 +2402,7 @@ public class PlaySuperBonus extends android.support.v7.app.c implements com.goog
         super.onCreate(savedInstanceState);
         //Init
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        callbackManager = com.facebook.f.a_2.a();
+        callbackManager = com.facebook.CallbackManager.Factory.create();
         analyticsTracker = ((AnalyticsApplication) getApplication()).getDefaultTracker();
         setContentView(R.layout.playsuperbonus);
         GlobalState.openScreen(this,"playsuperbonus");

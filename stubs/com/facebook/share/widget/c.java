@@ -1,0 +1,44 @@
+// Stand-in for the Facebook SDK's share dialog: a(CallbackManager, FacebookCallback)
+// registers the share callback, which hears the share result through the CallbackManager
+// (RESULT_OK: success with the post id from the EXTRA_POST_ID extra; RESULT_CANCELED: cancel;
+// anything else: error).
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.CallbackManager;
+import com.facebook.CallbackManagerImpl;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.b_2;
+
+public class c {
+    public static final String EXTRA_POST_ID = "post_id";
+
+    private final Activity activity;
+
+    public c(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void a(CallbackManager callbackManager, final FacebookCallback<b_2.a_2> callback) {
+        if (!(callbackManager instanceof CallbackManagerImpl)) {
+            throw new IllegalArgumentException("Use a CallbackManager from CallbackManager.Factory.create()");
+        }
+        ((CallbackManagerImpl) callbackManager).registerCallback(CallbackManagerImpl.SHARE_REQUEST_CODE,
+                new CallbackManagerImpl.Callback() {
+                    @Override
+                    public void onActivityResult(int resultCode, Intent data) {
+                        if (resultCode == Activity.RESULT_OK) {
+                            callback.onSuccess(new b_2.a_2(data != null ? data.getStringExtra(EXTRA_POST_ID) : null));
+                        } else if (resultCode == Activity.RESULT_CANCELED) {
+                            callback.onCancel();
+                        } else {
+                            callback.onError(new FacebookException("Share from " + activity.getClass().getSimpleName()
+                                    + " failed with result code " + resultCode));
+                        }
+                    }
+                });
+    }
+}

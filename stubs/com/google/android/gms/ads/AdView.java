@@ -1,0 +1,65 @@
+// Stand-in for the Google Mobile Ads banner view: a TextView showing "Ad". Loading succeeds
+// at once; a click opens the ad (listener d()) and the user comes back from it (listener c())
+// after AD_VIEWING_TIME_MS on the main looper.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+    public static final long AD_VIEWING_TIME_MS = 35 * 1000L;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private a_2 listener;
+    private boolean loaded;
+
+    public AdView(Context context) {
+        super(context);
+        setText("Ad");
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setText("Ad");
+    }
+
+    public void setAdListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    /** Loads an ad for the request. */
+    public void a(c_2 request) {
+        loaded = request != null;
+        if (listener == null) {
+            return;
+        }
+        if (loaded) {
+            listener.a();
+        } else {
+            listener.a(c_2.ERROR_CODE_INVALID_REQUEST);
+        }
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    @Override
+    public boolean performClick() {
+        super.performClick();
+        final a_2 clicked = listener;
+        if (loaded && clicked != null) {
+            clicked.d();
+            mainHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    clicked.c();
+                }
+            }, AD_VIEWING_TIME_MS);
+        }
+        return true;
+    }
+}
