@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads banner view: a TextView showing "Ad". Loading succeeds
-// at once; a click opens the ad (listener d()) and the user comes back from it (listener c())
-// after AD_VIEWING_TIME_MS on the main looper.
+// at once (the listener hears of it on the main looper); a click opens the ad (listener d())
+// and the user comes back from it (listener c()) after AD_VIEWING_TIME_MS on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -30,17 +30,22 @@ public class AdView extends TextView {
         this.listener = listener;
     }
 
-    /** Loads an ad for the request. */
+    /** Loads an ad for the request; the listener hears of it on the main looper. */
     public void a(c_2 request) {
         loaded = request != null;
-        if (listener == null) {
-            return;
-        }
-        if (loaded) {
-            listener.a();
-        } else {
-            listener.a(c_2.ERROR_CODE_INVALID_REQUEST);
-        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (loaded) {
+                    listener.a();
+                } else {
+                    listener.a(c_2.ERROR_CODE_INVALID_REQUEST);
+                }
+            }
+        });
     }
 
     public boolean isLoaded() {

@@ -1,0 +1,53 @@
+package com.eb.poker;
+
+import com.facebook.login.LoginManager;
+import com.sun.net.httpserver.HttpServer;
+
+import gameserver.GameServerStub;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+// Starts the game-server stand-in on a free loopback port and points the app at it
+public abstract class AppTestBase {
+    protected static HttpServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = GameServerStub.start(0);
+        System.setProperty("poker.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Before
+    public void resetHost() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        LoginManager.getInstance().logOut();
+        GlobalState.balanceText = "0";
+        GlobalState.handSize = 0;
+        GlobalState.setLastTick(0);
+        GlobalState.sessionId = "";
+    }
+
+    // runs what the app posted to the main thread, letting background requests finish
+    protected static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+}
