@@ -107,7 +107,7 @@ public class PaymentMethods extends android.support.v7.app.AppCompatActivity {
                                 encodeParam(countryField.getText().toString()));
                     }
                 });
-                loadingThread.start();
+                loadingThread.run();
                 setFieldsEnabled(false);
                 saveButton.setVisibility(View.INVISIBLE);
                 editButton.setVisibility(View.VISIBLE);
