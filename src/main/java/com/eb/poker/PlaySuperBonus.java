@@ -316,8 +316,8 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
             coinSeekBar.refreshDrawableState();
         } else {
             coinSeekBar.setEnabled(true);
-            coinSeekBar.setProgress(bonusProgress);
             coinSeekBar.setMax(bonusMax);
+            coinSeekBar.setProgress(bonusProgress);
             txtSCredits.setText(String.valueOf(formatCoins(bonusProgress)));
         }
         coinSeekBar.setOnSeekBarChangeListener(

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
-import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,8 +51,6 @@ public class AccountScreensTest extends AppTestBase {
 
     private main logInToLobby() {
         un = "acct" + (++users) + "x" + Long.toHexString(System.nanoTime() & 0xfffff);
-        // a device always has an ANDROID_ID; Robolectric's is unset
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4a1d");
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
         settle();
         ((EditText) login.findViewById(R.id.tvusername)).setText(un);

@@ -1,5 +1,7 @@
 package com.eb.poker;
 
+import android.provider.Settings;
+
 import com.facebook.login.LoginManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -8,6 +10,7 @@ import gameserver.GameServerStub;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +33,9 @@ public abstract class AppTestBase {
 
     @Before
     public void resetHost() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        // hour-long clips (looping restarts pile up under Robolectric); a device has an ANDROID_ID
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         LoginManager.getInstance().logOut();
         GlobalState.balanceText = "0";
         GlobalState.handSize = 0;

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,7 +17,6 @@ import com.facebook.login.widget.ProfilePictureView;
 
 import gameserver.GameServerStub;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest extends AppTestBase {
     private static int counter;
-
-    @Before
-    public void setAndroidId() {
-        // a device always has an ANDROID_ID; Robolectric's settings start without one
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-    }
 
     private static String newUser(String prefix) {
         return prefix + (++counter) + "x" + (System.nanoTime() % 100000);

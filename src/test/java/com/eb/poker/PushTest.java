@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -41,7 +40,6 @@ public class PushTest extends AppTestBase {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowLog.clear();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "push-device");
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop activities started by earlier screens
         }
