@@ -17,10 +17,6 @@ public abstract class AccessTokenTracker {
         STARTED.remove(this);
     }
 
-    public boolean isTracking() {
-        return STARTED.contains(this);
-    }
-
     static void notifyChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
         for (AccessTokenTracker tracker : STARTED) {
             tracker.onCurrentAccessTokenChanged(oldAccessToken, currentAccessToken);

@@ -17,10 +17,6 @@ public abstract class ProfileTracker {
         STARTED.remove(this);
     }
 
-    public boolean isTracking() {
-        return STARTED.contains(this);
-    }
-
     static void notifyChanged(Profile oldProfile, Profile currentProfile) {
         for (ProfileTracker tracker : STARTED) {
             tracker.onCurrentProfileChanged(oldProfile, currentProfile);

@@ -13,8 +13,4 @@ public final class o {
         Context app = context.getApplicationContext();
         applicationContext = app != null ? app : context;
     }
-
-    public static Context getApplicationContext() {
-        return applicationContext;
-    }
 }

@@ -12,9 +12,5 @@ public final class b_2 {
         public a_2(String postId) {
             this.postId = postId;
         }
-
-        public String getPostId() {
-            return postId;
-        }
     }
 }

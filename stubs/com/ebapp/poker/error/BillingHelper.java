@@ -51,10 +51,6 @@ public class BillingHelper {
         paymentsAllowed = allowed;
     }
 
-    public static boolean isPaymentsAllowed() {
-        return paymentsAllowed;
-    }
-
     public void startSetup(final SetupFinishedListener listener) {
         setUp = !disposed;
         final BillingResult result = setUp

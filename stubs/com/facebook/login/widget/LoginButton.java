@@ -57,10 +57,6 @@ public class LoginButton extends Button {
         readPermissions.addAll(Arrays.asList(permissions));
     }
 
-    public List<String> getReadPermissions() {
-        return Collections.unmodifiableList(readPermissions);
-    }
-
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callbackManager = callbackManager;
         LoginManager.getInstance().registerCallback(callbackManager, callback);

@@ -48,10 +48,6 @@ public class AdView extends TextView {
         });
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     @Override
     public boolean performClick() {
         super.performClick();

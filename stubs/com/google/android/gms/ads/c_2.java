@@ -15,10 +15,6 @@ public final class c_2 {
         this.testDevices = Collections.unmodifiableSet(new LinkedHashSet<String>(testDevices));
     }
 
-    public Set<String> getTestDevices() {
-        return testDevices;
-    }
-
     /** Builder for an ad request. */
     public static class a_2 {
         private final Set<String> testDevices = new LinkedHashSet<String>();

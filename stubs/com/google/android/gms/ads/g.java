@@ -55,12 +55,4 @@ public class g {
             });
         }
     }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
 }

@@ -21,8 +21,4 @@ public final class h {
     public static b a(Context context) {
         return new b(context);
     }
-
-    public static String getAppId() {
-        return appId;
-    }
 }

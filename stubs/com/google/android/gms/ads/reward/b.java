@@ -66,12 +66,4 @@ public class b {
     public void b(Context context) {
         paused = false;
     }
-
-    public boolean isPaused() {
-        return paused;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
 }
