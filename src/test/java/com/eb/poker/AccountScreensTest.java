@@ -53,11 +53,9 @@ public class AccountScreensTest extends AppTestBase {
         un = "acct" + (++users) + "x" + Long.toHexString(System.nanoTime() & 0xfffff);
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
         settle();
-        ((EditText) login.findViewById(R.id.tvusername)).setText(un);
-        ((EditText) login.findViewById(R.id.tvPassword)).setText("pw-" + un);
-        login.findViewById(R.id.btnLogin).performClick();
-        settle();
-        main lobby = Robolectric.buildActivity(main.class, started(login, main.class)).setup().get();
+        Intent next = logIn(login, un, "pw-" + un);
+        assertEquals(main.class.getName(), next.getComponent().getClassName());
+        main lobby = Robolectric.buildActivity(main.class, next).setup().get();
         settle();
         return lobby;
     }

@@ -1,6 +1,8 @@
 package com.eb.poker;
 
+import android.content.Intent;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import com.facebook.login.LoginManager;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +43,15 @@ public abstract class AppTestBase {
         GlobalState.handSize = 0;
         GlobalState.setLastTick(0);
         GlobalState.sessionId = "";
+    }
+
+    // types the name and password on the login screen and logs in; gives the screen it opened
+    protected static Intent logIn(LoginScreen screen, String un, String pw) {
+        ((EditText) screen.findViewById(R.id.tvusername)).setText(un);
+        ((EditText) screen.findViewById(R.id.tvPassword)).setText(pw);
+        screen.findViewById(R.id.btnLogin).performClick();
+        settle();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     // runs what the app posted to the main thread, letting background requests finish

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -249,11 +248,7 @@ public class GameScreenTest extends AppTestBase {
     private main login() {
         LoginScreen screen = Robolectric.buildActivity(LoginScreen.class).setup().get();
         settle();
-        ((EditText) screen.findViewById(R.id.tvusername)).setText(user);
-        ((EditText) screen.findViewById(R.id.tvPassword)).setText("secret");
-        screen.findViewById(R.id.btnLogin).performClick();
-        settle();
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        Intent next = logIn(screen, user, "secret");
         assertEquals(main.class.getName(), next.getComponent().getClassName());
         main lobby = Robolectric.buildActivity(main.class, next).setup().get();
         settle();

@@ -49,14 +49,6 @@ public class LoginScreenTest extends AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static Intent login(LoginScreen screen, String un, String pw) {
-        ((EditText) screen.findViewById(R.id.tvusername)).setText(un);
-        ((EditText) screen.findViewById(R.id.tvPassword)).setText(pw);
-        screen.findViewById(R.id.btnLogin).performClick();
-        settle();
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
     @Test
     public void splashShowsLeaderboardServerMessageAndVersion() {
         String top = newUser("top");
@@ -80,7 +72,7 @@ public class LoginScreenTest extends AppTestBase {
     @Test
     public void newUserLoginOpensLobby() {
         String un = newUser("lobby");
-        Intent next = login(launch(), un, "secret");
+        Intent next = logIn(launch(), un, "secret");
 
         assertNotNull(next);
         assertEquals(main.class.getName(), next.getComponent().getClassName());
@@ -93,13 +85,13 @@ public class LoginScreenTest extends AppTestBase {
         String[][] cases = {{"101", Play.class.getName()}, {"202", PlaySuperBonus.class.getName()}};
         for (String[] c : cases) {
             String un = newUser("holder");
-            login(launch(), un, "pw1");
+            logIn(launch(), un, "pw1");
             // the game screen links the machine on its first deposit
             GlobalState.setLastMessage(c[0]);
             new GameServer().sendTransaction(true, 6, 5000, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "");
             assertEquals(c[0], GameServerStub.machineOf(un));
 
-            Intent next = login(launch(), un, "pw1");
+            Intent next = logIn(launch(), un, "pw1");
             assertNotNull(next);
             assertEquals(c[1], next.getComponent().getClassName());
         }
@@ -108,12 +100,12 @@ public class LoginScreenTest extends AppTestBase {
     @Test
     public void loginErrorsShowMissingDetailsWrongPasswordAndUpdate() {
         LoginScreen screen = launch();
-        assertNull(login(screen, "ab", "secret"));
+        assertNull(logIn(screen, "ab", "secret"));
         assertTrue(text(screen, R.id.tvResponse).startsWith("Login Details Missing..."));
 
         String un = newUser("known");
         GameServerStub.addPlayer(un, "right", 1000);
-        assertNull(login(screen, un, "wrong"));
+        assertNull(logIn(screen, un, "wrong"));
         assertEquals("Wrong password for " + un, text(screen, R.id.tvResponse));
 
         GameServerStub.setMinVersion("9.0");
@@ -122,7 +114,7 @@ public class LoginScreenTest extends AppTestBase {
         } finally {
             GameServerStub.setMinVersion("1.0");
         }
-        assertNull(login(screen, un, "right"));
+        assertNull(logIn(screen, un, "right"));
         assertEquals(screen.getString(R.string.updatemessage), text(screen, R.id.tvStatus));
         View play = screen.findViewById(R.id.imgGooglePlay);
         assertEquals(View.VISIBLE, play.getVisibility());

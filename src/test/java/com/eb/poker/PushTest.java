@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -91,11 +90,7 @@ public class PushTest extends AppTestBase {
 
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class, loginIntent).setup().get();
         settle();
-        ((EditText) login.findViewById(R.id.tvusername)).setText(un);
-        ((EditText) login.findViewById(R.id.tvPassword)).setText("secret");
-        login.findViewById(R.id.btnLogin).performClick();
-        settle();
-        Intent gameIntent = shadowOf(login).getNextStartedActivity();
+        Intent gameIntent = logIn(login, un, "secret");
         assertEquals(PlaySuperBonus.class.getName(), gameIntent.getComponent().getClassName());
         assertTrue(gameIntent.hasExtra("withbonus"));
 
