@@ -1,11 +1,21 @@
 package com.eb.poker;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 
 import com.google.android.gms.a.i;
 
 public class AnalyticsApplication extends Application {
     private i tracker;
+
+    // the font choices kept by the settings screen
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SharedPreferences prefs = getSharedPreferences("settings", 0);
+        GlobalState.fontName = prefs.getString("font1", GlobalState.fontName);
+        GlobalState.maxBet = prefs.getInt("fontsize1", GlobalState.maxBet);
+    }
 
     // the tracker that the game screen sends its screens and events to
     synchronized public i getDefaultTracker() {

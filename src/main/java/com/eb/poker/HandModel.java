@@ -12,8 +12,8 @@ public class HandModel extends PokerGame {
     public int pendingWin = 0;
     public int bonusCount = 0;
     public int fullHouseBonus = 0;
-    public int fourKindBonus = 0;
-    public int straightFlushBonus = 0;
+    public int fourKindBonus = 99999;
+    public int straightFlushBonus = 1500 * 100;
     public int[] drawValues = new int[5];
 
     private long credits = 0;

@@ -2110,7 +2110,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
             bonusModel.heldCards[4] = bonusModel.buttonValues.get(doubleCardButton5);
             bonusModel.evaluateHand(currentBet, bonusModel.heldCards, false);
 
-            if ((bonusModel.won) && (bonusModel.playerRank < 10)) {
+            if ((bonusModel.won) && (bonusModel.handRank < 10)) {
 
                 handModel.setCredits(handModel.getCredits() + bonusModel.payout);
                 pendingTotal = pendingTotal - bonusModel.payout;
@@ -2119,7 +2119,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                 extraDelay1 = 1 * 1000;
                 animateCounter(handModel.getCredits(), displayDelay, creditLabel);
                 showBonusDialog("! *** BONUS *** !", bonusModel.getHandName(this), bonusModel.payout);
-            } else if (bonusModel.playerRank < 10) {
+            } else if (bonusModel.handRank < 10) {
                 bonusModel.payout=1000;
                 handModel.setCredits(handModel.getCredits() + bonusModel.payout);
                 displayDelay = 2000;

@@ -256,7 +256,7 @@ public class PokerGame2 {
         }
 
         if (playerRank >= 12 || dealerRank >= 12) {
-            winAmount = 2 * stake;
+            winAmount = 2 * stake * multiplier;
             return winAmount;
         }
 

@@ -4,7 +4,10 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -83,6 +86,23 @@ public class SettingsActivity extends AppCompatActivity {
 		
 		// Hook the controls listeners
 		
+		// On nickname changed
+		nicknameField.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+			}
+			public void onTextChanged(CharSequence text, int start, int before, int count) {
+			}
+			public void afterTextChanged(Editable text) {
+				prefs.edit().putString("nickname", text.toString()).commit();
+			}
+		});
+		
+		// On private choice changed
+		privateCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+				prefs.edit().putBoolean("isprivate", isChecked).commit();
+			}
+		});
 
 		
 		// On Style(Font Set) control changed

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -244,7 +246,7 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     @Test
-    public void settings_fontChoicesAreKeptPreviewedAndUsedByTheGameScreen() {
+    public void settings_nicknamePrivateAndFontChoicesAreKeptPreviewedAndUsedByTheGameScreenAfterARestart() {
         main lobby = logInToLobby();
         SettingsActivity settings = openFromMenu(lobby, SETTINGS, SettingsActivity.class);
         assertEquals(un, text(settings, R.id.etNickname));
@@ -252,6 +254,7 @@ public class AccountScreensTest extends AppTestBase {
         assertTextSizeSp(9, settings, R.id.tvPreview);
 
         fill(settings, R.id.etNickname, "AceHigh");
+        settings.findViewById(R.id.chkPrivate).performClick();
         settings.findViewById(R.id.rbStyle2).performClick();
         settings.findViewById(R.id.rbSize3).performClick();
         assertTextSizeSp(15, settings, R.id.tvPreview);
@@ -264,8 +267,12 @@ public class AccountScreensTest extends AppTestBase {
         SettingsActivity again = open(lobby, SettingsActivity.class);
         assertTrue(((RadioButton) again.findViewById(R.id.rbSize3)).isChecked());
         assertTrue(((RadioButton) again.findViewById(R.id.rbStyle2)).isChecked());
-        assertEquals(un, text(again, R.id.etNickname)); // the app keeps no nickname: the login name shows again
+        assertEquals("AceHigh", text(again, R.id.etNickname));
+        assertTrue(((CheckBox) again.findViewById(R.id.chkPrivate)).isChecked());
 
+        restoreDefaults();   // a new process: the Application reads the kept choices back
+        ((AnalyticsApplication) RuntimeEnvironment.getApplication()).onCreate();
+        assertEquals("Rye-Regular.ttf", GlobalState.fontName);
         PlaySuperBonus game = openSuperBonusMachine(lobby);
         assertTextSizeSp(15, game, R.id.txtUserName);
         assertTextSizeSp(17, game, R.id.txtMachineNo);

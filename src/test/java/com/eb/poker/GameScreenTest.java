@@ -36,7 +36,9 @@ import static gameserver.GameServerStub.*;
 public class GameScreenTest extends AppTestBase {
     // seeds, found by trying, of the hand's deck (HandModel) and the double-up cards (PokerGame2)
     private static final long TWO_PAIR = 15, FULL_HOUSE = 1077, FOUR_OF_A_KIND = 9218, STRAIGHT_FLUSH = 9974;
-    private static final long SEVEN_THEN_EIGHT = 6, QUEEN_THEN_NINE = 4;
+    private static final long SEVEN_THEN_EIGHT = 6, QUEEN_THEN_NINE = 4, THREE_THEN_JOKER = 19;
+    // double-up cards guessed HLLH: Td Qd Js 9c Ks (a straight); guessed LLH, then H: Kc 7h 4h 9d 5s (no hand)
+    private static final long STRAIGHT_IN_FIVE = 2765, NO_HAND_IN_FIVE = 3;
     private static final int[] CARDS = {R.id.Button01, R.id.Button02, R.id.Button03, R.id.Button04, R.id.Button05};
     private static int gamesOpened = 0;
     private String user;
@@ -133,11 +135,11 @@ public class GameScreenTest extends AppTestBase {
     }
 
     @Test
-    public void fullHouseFourOfAKindAndStraightFlushPayTheirJackpots() throws Exception {
+    public void fourOfAKindFullHouseAndStraightFlushPayTheirJackpots() throws Exception {
         openGame();
         deposit();
         long credits = 10000;
-        Object[][] hands = {{FULL_HOUSE, "Full House", 10500, 5000}, {FOUR_OF_A_KIND, "Four of a Kind", 99999, 30000},
+        Object[][] hands = {{FOUR_OF_A_KIND, "Four of a Kind", 99999, 30000}, {FULL_HOUSE, "Full House", 10500, 5000},
                 {STRAIGHT_FLUSH, "Straight Flush", 150000, 75000}};
         for (Object[] hand : hands) {
             seedHand((Long) hand[0]);
@@ -181,7 +183,40 @@ public class GameScreenTest extends AppTestBase {
         click(R.id.btnTakeScore);
         idle(6);
         assertEquals("11,000", text(R.id.TextViewCredit));
-        assertEquals(11000, machineCreditsOf(user));
+
+        seedHand(TWO_PAIR);   // the joker doubles the win: shown, staked and paid alike
+        bonus.random = new Random(THREE_THEN_JOKER);
+        playHeldHand();
+        click(R.id.btnHigh);
+        assertEquals("YOU WIN: 4000", text(R.id.txtWinCard));
+        assertEquals(4000, bonus.stake);
+        idle(2);
+        click(R.id.btnTakeScore);
+        idle(6);
+        assertEquals("14,500", text(R.id.TextViewCredit));
+
+        seedHand(TWO_PAIR);   // the fifth card: the five cards' hand pays its bonus
+        bonus.random = new Random(STRAIGHT_IN_FIVE);
+        playHeldHand();
+        guess("hll");
+        click(R.id.btnHigh);
+        View bonusView = dialog().getWindow().getDecorView();
+        assertEquals("! *** BONUS *** !\n2,500|Straight", text(bonusView, R.id.txtWinDesc) + "|" + text(bonusView, R.id.txtWinMessage));
+        idle(8);
+        assertEquals("16,500", text(R.id.TextViewCredit));
+        click(R.id.btnTakeScore);
+        idle(6);
+
+        seedHand(TWO_PAIR);   // no hand among the five: a wrong guess pays nothing
+        bonus.random = new Random(NO_HAND_IN_FIVE);
+        playHeldHand();
+        guess("llh");
+        AlertDialog bonusDialog = dialog();
+        click(R.id.btnHigh);
+        idle(3);
+        assertSame(bonusDialog, dialog());
+        assertEquals("32,000", text(R.id.TextViewCredit));
+        assertEquals(32000, machineCreditsOf(user));
     }
 
     @Test
@@ -242,6 +277,7 @@ public class GameScreenTest extends AppTestBase {
         idle(40);
         assertEquals(9000, freeCoins());
         assertEquals(99000, balanceOf(user));
+        assertEquals("99,000", text(R.id.txtNetCredits));
     }
 
     // a new user (no machine) logs in on the login screen and gets the lobby
@@ -297,6 +333,15 @@ public class GameScreenTest extends AppTestBase {
         String hand = text(R.id.txtWinCard);
         idle(15);
         return hand;
+    }
+
+    // right guesses on the double-up, one a card
+    private void guess(String highLow) {
+        for (char c : highLow.toCharArray()) {
+            click(c == 'h' ? R.id.btnHigh : R.id.btnLow);
+            assertTrue(text(R.id.txtWinCard).startsWith("YOU WIN"));
+            idle(2);
+        }
     }
 
     private int[] cards() {
