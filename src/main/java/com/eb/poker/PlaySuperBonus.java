@@ -529,7 +529,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                 logAdEvent(1,3);
                 if (GlobalState.bonusAmount > 0) {
                     if (!giftWaiting) {
-                        animateCounter(GlobalState.getTimestamp() + GlobalState.bonusAmount, 5 * 1000, netCreditsLabel);
+                        animateCounter(GlobalState.setTimestamp(GlobalState.getTimestamp() + GlobalState.bonusAmount), 5 * 1000, netCreditsLabel);
                         displayDelay = 5 * 1000;
                         extraDelay2 = 1 * 1000;
                         extraDelay1 = 1 * 1000;
@@ -2355,7 +2355,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         if (rewardPending) {
             rewardHolder[0] = new GameServer();
             rewardHolder[0].recordPurchase("FreeCoins", "freec" + rewardCoins,"0","0","coins",  rewardCoins,DateFormat.getDateTimeInstance().format(new Date()));
-            animateCounter(GlobalState.getTimestamp() + rewardCoins, 5000, netCreditsLabel);
+            animateCounter(GlobalState.setTimestamp(GlobalState.getTimestamp() + rewardCoins), 5000, netCreditsLabel);
             floatingGiftButton.setVisibility(View.GONE);
             startCountdown(180);
             rewardCoins = 0;

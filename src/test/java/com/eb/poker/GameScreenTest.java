@@ -139,10 +139,12 @@ public class GameScreenTest extends AppTestBase {
         openGame();
         deposit();
         long credits = 10000;
+        PokerGame2 bonus = (PokerGame2) field("bonusModel");
         Object[][] hands = {{FOUR_OF_A_KIND, "Four of a Kind", 99999, 30000}, {FULL_HOUSE, "Full House", 10500, 5000},
                 {STRAIGHT_FLUSH, "Straight Flush", 150000, 75000}};
         for (Object[] hand : hands) {
             seedHand((Long) hand[0]);
+            bonus.random = new Random(SEVEN_THEN_EIGHT);   // a joker first would double the win
             assertEquals(hand[1], playHeldHand());
             credits += (Integer) hand[2] - 500;   // the jackpot goes to the credits at once
             assertEquals(coins(credits), text(R.id.TextViewCredit));
@@ -272,11 +274,16 @@ public class GameScreenTest extends AppTestBase {
         click(R.id.floatingActionButton);
         assertSame(warning, dialog());
         assertEquals(2000, freeCoins());
+        idle(6);   // the label shows the balance with both videos, and keeps it
+        assertEquals(coins(balanceOf(user)), text(R.id.txtNetCredits));
 
         click(R.id.adView);   // the banner's gift: wait, come back, coins added
         idle(40);
         assertEquals(9000, freeCoins());
         assertEquals(99000, balanceOf(user));
+        assertEquals("99,000", text(R.id.txtNetCredits));
+        click(R.id.ButtonDeal);
+        idle(3);
         assertEquals("99,000", text(R.id.txtNetCredits));
     }
 
