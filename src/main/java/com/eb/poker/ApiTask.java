@@ -60,9 +60,9 @@ public class ApiTask extends AsyncTask<String, Void, String> {
             try {
                 // get the updated PlayerProfile in JSON format as a response with the params specified
                 if (GlobalState.loginType == 1) {
-                	urlString = System.getProperty("poker.server", "http://server.example/poker/www/html/vp-api-v1/") + params[0];
+                	urlString = System.getProperty("poker.server", "https://server.example/poker/www/html/vp-api-v1/") + params[0];
                 } else {
-                    urlString = System.getProperty("poker.server", "http://server.example/poker/www/html/vp-api-v1/") + params[0];
+                    urlString = System.getProperty("poker.server", "https://server.example/poker/www/html/vp-api-v1/") + params[0];
                 }
                 URL url = new URL(urlString);
 
@@ -166,45 +166,45 @@ public class ApiTask extends AsyncTask<String, Void, String> {
                 }
                 try {
                     player.setHid(Integer.parseInt(playerJson.getString("hid")));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
                 try {
                     player.setBid(Integer.parseInt(playerJson.getString("bid")));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
 
                 try {
                     player.setNetCredits(Integer.parseInt(playerJson.getString("netcredits")));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
                 try {
                     player.setPCredits(Integer.parseInt(playerJson.getString("pcredits")));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
                 try {
                     player.setMpo(Integer.parseInt(playerJson.getString("mpo")));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
                 try {
                     player.setMpod(Integer.parseInt(playerJson.getString("mpod")));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
                 try {
                     player.setMwrp(Integer.parseInt(playerJson.getString("mwrp")));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
                 try {
                     player.setMwrd(Integer.parseInt(playerJson.getString("mwrd")));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
                 try {
                     player.setFhBonus(Integer.parseInt(playerJson.getString("fhbonus")));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
 
                 try {
                     player.setOpId(Integer.parseInt(playerJson.getString("opid")));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
 
                 try {
@@ -222,12 +222,12 @@ public class ApiTask extends AsyncTask<String, Void, String> {
 
                 try {
                     player.setMStatus(Integer.parseInt(playerJson.getString("mstatus")));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
 
                 try {
                     player.setGameId(playerJson.getString("game_id"));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
                 try {
                     player.setFullName(playerJson.getString("full_name"));
@@ -272,11 +272,11 @@ public class ApiTask extends AsyncTask<String, Void, String> {
                 }
                 try {
                     player.setRankAmount(Long.parseLong(playerJson.getString("rankAmount")));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
                 try {
                     player.setRank(Long.parseLong(playerJson.getString("rank")));
-                } catch (JSONException err) {
+                } catch (JSONException | NumberFormatException err) {
                 }
                 try {
                 	GlobalState.minTimer = playerJson.getInt("bperiod");

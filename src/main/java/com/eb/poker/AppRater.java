@@ -73,6 +73,10 @@ public class AppRater {
     		@Override
     		public void onClick(View v) {
     			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.eb.poker")));
+    			if (editor != null){
+    				editor.putBoolean("dontshowagain", true);
+    				editor.commit();
+    			}
     			dialog.dismiss();
     		}
     	});

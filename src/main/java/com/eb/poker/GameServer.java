@@ -19,7 +19,7 @@ public class GameServer implements TaskCallback {
         urlAsString = urlAsString.replace("$game_id", String.valueOf(GlobalState.gameMode));
 
         final String url = urlAsString;
-        request = new ApiTask(this);
+        final ApiTask task = request = new ApiTask(this);
 
         if (!sync)
         {
@@ -27,7 +27,7 @@ public class GameServer implements TaskCallback {
                 public void run() {
                     String svalue = null;
                     try {
-                        svalue = request.execute(url).get();
+                        svalue = task.execute(url).get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {
@@ -39,7 +39,7 @@ public class GameServer implements TaskCallback {
         else {
             String svalue = "";
             try {
-                svalue = request.execute(url).get();
+                svalue = task.execute(url).get();
             }
             catch (InterruptedException e) {
                 e.printStackTrace();
@@ -84,10 +84,10 @@ public class GameServer implements TaskCallback {
 
         final String url = urlAsString;
 
-        request = new ApiTask(this);
+        final ApiTask task = request = new ApiTask(this);
 
         try {
-            request.execute(url).get();
+            task.execute(url).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -113,12 +113,12 @@ public class GameServer implements TaskCallback {
         final String url = urlAsString;
         Log.d("URL",url);
 
-        request = new ApiTask(this);
+        final ApiTask task = request = new ApiTask(this);
         Thread thread = new Thread(new Runnable()  {
 
             public void run() {
                 try {
-                    request.execute(url).get();
+                    task.execute(url).get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -146,14 +146,16 @@ public class GameServer implements TaskCallback {
 
         request = new ApiTask(this);
 
+        String svalue = null;
         try {
-            request.execute(url).get();
+            svalue = request.execute(url).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
-        return true;
+        // sent when the server answered without a refusal, which comes as a login_status
+        return svalue != null && !svalue.contains("\"login_status\"");
     }
 
     public boolean recordPurchase(String order_id, String sku_id, String sku_price, String sku_pmicros, String purchase_currency, int purchase_state, String purchase_date)
@@ -296,20 +298,20 @@ public class GameServer implements TaskCallback {
 
         Log.d("send URL", url );
 
-        request = new ApiTask(this);
+        final ApiTask task = request = new ApiTask(this);
 
         if (!sync)
         {
             Thread thread = new Thread(new Runnable()  {
                 public void run() {
-                    request.execute(url);
+                    task.execute(url);
                 }
             });thread.start();
         }
         else {
             String svalue = null;
             try {
-                svalue = request.execute(url).get();
+                svalue = task.execute(url).get();
                 Log.d("St", "svalue " + svalue);
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -72,6 +72,7 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 		fbLoginUrl = fbLoginUrl.replace("$un", encodeParam(fid));
 		fbLoginUrl = fbLoginUrl.replace("$ph", encodeParam(fn));
 		fbLoginUrl = fbLoginUrl.replace("$androidid", encodeParam(GlobalState.locale));
+		fbLoginUrl = fbLoginUrl.replace("$fbname", encodeParam(fid));
 		fbLoginUrl = fbLoginUrl.replace("$fbid", encodeParam(fn));
 		try {
 			ac.execute(fbLoginUrl).get();
@@ -158,6 +159,18 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 			e.printStackTrace();
 		}
 		return TextUtils.htmlEncode(encodedParam);
+	}
+	// compares dotted version names part by part, so 1.10 is above 1.9 and 1.0.1 above 1.0
+	private int compareVersions(String version, String other) {
+		String[] parts = version.split("\\."), otherParts = other.split("\\.");
+		for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+			int part = i < parts.length ? Integer.parseInt("0" + parts[i].replaceAll("\\D", "")) : 0;
+			int otherPart = i < otherParts.length ? Integer.parseInt("0" + otherParts[i].replaceAll("\\D", "")) : 0;
+			if (part != otherPart) {
+				return part > otherPart ? 1 : -1;
+			}
+		}
+		return 0;
 	}
 	private String formatNumber(String number) {
 		String formatted_number = null;
@@ -358,7 +371,7 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 					GlobalState.openScreen(getBaseContext(), "login");
 					GlobalState.country = "connecting";
 					// A newer required version means the user must update first
-					if (Float.valueOf(GlobalState.payRate)> Float.valueOf(GlobalState.tableLimit)){
+					if (compareVersions(GlobalState.payRate, GlobalState.tableLimit) > 0){
 						responseView.setVisibility(View.GONE);
 						statusView.setVisibility(View.VISIBLE);
 						statusView.setText(getString(R.string.updatemessage));
@@ -527,5 +540,13 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 	protected void onStop() {
 	 	super.onStop();
 	 	accessTokenTracker.stopTracking();
+	 	profileTracker.stopTracking();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		accessTokenTracker.startTracking();
+		profileTracker.startTracking();
 	}
 }

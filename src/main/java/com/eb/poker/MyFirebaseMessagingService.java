@@ -30,8 +30,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!GlobalState.sessionId.toLowerCase().contains("loginscreen")) {
                 Intent mainIntent = new Intent(getApplicationContext(), DisplayOffer.class);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mainIntent.putExtra("title", remoteMessage.getNotification().getTitle());
-                mainIntent.putExtra("message", remoteMessage.getNotification().getBody());
+                if (remoteMessage.getNotification() != null) {
+                    mainIntent.putExtra("title", remoteMessage.getNotification().getTitle());
+                    mainIntent.putExtra("message", remoteMessage.getNotification().getBody());
+                }
                 for (String key : remoteMessage.getData().keySet()) {
                     Object value = remoteMessage.getData().get(key);
                     Log.d("EXTRAS2", "Key: " + key + " Value: " + value);

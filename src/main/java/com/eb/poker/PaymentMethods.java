@@ -68,7 +68,7 @@ public class PaymentMethods extends android.support.v7.app.AppCompatActivity {
                         accountStatusView.setText("Approved");
                         accountStatusView.setBackgroundColor(Color.GREEN);
                     }
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                           }
                       },
                 2000L);

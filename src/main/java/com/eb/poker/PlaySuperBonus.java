@@ -448,7 +448,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
             ConnectivityManager cm = (ConnectivityManager)
                     getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (info.isConnected()) {
+            if (info != null && info.isConnected()) {
                 return true;
             } else {
                 return false;
@@ -773,15 +773,15 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
 
     private void showWinAnimation(final Context ctx) {
         creditLabel.startAnimation(blink10Anim);
-        if (handModel.getHandName(ctx) == ctx.getResources().getString(R.string.full_house)) {
+        if (handModel.getHandName(ctx).equals(ctx.getResources().getString(R.string.full_house))) {
             animateCounter(0, 10 * 1 * 1000, fullHouseBonusValue);
             fullHouseBonusValue.startAnimation(blink10Anim);
             fullHouseBonusLabel.startAnimation(blink10Anim);
-        } else if (handModel.getHandName(ctx) == ctx.getResources().getString(R.string.straight_flush)) {
+        } else if (handModel.getHandName(ctx).equals(ctx.getResources().getString(R.string.straight_flush))) {
             animateCounter(0, 10 * 1 * 1000, straightFlushBonusValue);
             straightFlushBonusValue.startAnimation(blink10Anim);
             straightFlushBonusLabel.startAnimation(blink10Anim);
-        } else if (handModel.getHandName(ctx) == ctx.getResources().getString(R.string.four_of_a_kind)) {
+        } else if (handModel.getHandName(ctx).equals(ctx.getResources().getString(R.string.four_of_a_kind))) {
             animateCounter(0, 10 * 1 * 1000, fourKindBonusValue);
             fourKindSelectedLabel.startAnimation(blink10Anim);
             fourKindBonusValue.startAnimation(blink10Anim);
@@ -794,53 +794,53 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                 runOnUiThread(new Runnable() {
                     public void run() {
                         String txtC = handName;
-                        if (txtC == ctx.getResources().getString(R.string.two_pair)) {
+                        if (txtC.equals(ctx.getResources().getString(R.string.two_pair))) {
                             handLabel2Pair.startAnimation(blink10Anim);
                             handTotal2Pair.startAnimation(blink10Anim);
                             if (handAmount != -1) {
                                 handTotal2Pair.setText(String.valueOf(handAmount));
                             }
-                        } else if (txtC == ctx.getResources().getString(R.string.three_of_a_kind)) {
+                        } else if (txtC.equals(ctx.getResources().getString(R.string.three_of_a_kind))) {
                             handLabel3Kind.startAnimation(blink10Anim);
                             handTotal3Kind.startAnimation(blink10Anim);
                             if (handAmount != -1) {
                                 handTotal3Kind.setText(String.valueOf(handAmount));
                             }
-                        } else if (txtC == ctx.getResources().getString(R.string.straight)) {
+                        } else if (txtC.equals(ctx.getResources().getString(R.string.straight))) {
                             handLabelStraight.startAnimation(blink10Anim);
                             handTotalStraight.startAnimation(blink10Anim);
                             if (handAmount != -1) {
                                 handTotalStraight.setText(String.valueOf(handAmount));
                             }
-                        } else if (txtC == ctx.getResources().getString(R.string.flush)) {
+                        } else if (txtC.equals(ctx.getResources().getString(R.string.flush))) {
                             handLabelFlush.startAnimation(blink10Anim);
                             handTotalFlush.startAnimation(blink10Anim);
                             if (handAmount != -1) {
                                 handTotalFlush.setText(String.valueOf(handAmount));
                             }
 
-                        } else if (txtC == ctx.getResources().getString(R.string.full_house)) {
+                        } else if (txtC.equals(ctx.getResources().getString(R.string.full_house))) {
                             handLabelFullHouse.startAnimation(blink10Anim);
                             handTotalFullHouse.startAnimation(blink10Anim);
                             if (handAmount != -1) {
                                 handTotalFullHouse.setText(String.valueOf(handAmount));
                             }
 
-                        } else if (txtC == ctx.getResources().getString(R.string.four_of_a_kind)) {
+                        } else if (txtC.equals(ctx.getResources().getString(R.string.four_of_a_kind))) {
                             handLabel4Kind.startAnimation(blink10Anim);
                             handTotal4Kind.startAnimation(blink10Anim);
                             if (handAmount != -1) {
                                 handTotal4Kind.setText(String.valueOf(handAmount));
                             }
 
-                        } else if (txtC == ctx.getResources().getString(R.string.straight_flush)) {
+                        } else if (txtC.equals(ctx.getResources().getString(R.string.straight_flush))) {
                             handLabelStraightFlush.startAnimation(blink10Anim);
                             handTotalStraightFlush.startAnimation(blink10Anim);
                             if (handAmount != -1) {
                                 handTotalStraightFlush.setText(String.valueOf(handAmount));
                             }
 
-                        } else if (txtC == ctx.getResources().getString(R.string.royal_flush)) {
+                        } else if (txtC.equals(ctx.getResources().getString(R.string.royal_flush))) {
                             handLabelRoyalFlush.startAnimation(blink10Anim);
                             handTotalRoyalFlush.startAnimation(blink10Anim);
                             if (handAmount != -1) {
@@ -933,6 +933,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                                  final int heldCard3, final int heldCard4, final int heldCard5, final int lastAction,
                                  final int level, final int bonusLevel) {
         GlobalState.country = "connecting";
+        final GameServer serverLink = this.serverLink;
         Thread t = new Thread(new Runnable() {
             public void run() {
                 saveFile(getApplicationContext(),"log." + GlobalState.epochSeconds,"");
@@ -2303,8 +2304,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         lastAction=10;
         if (forced) {
             cashOut(Boolean.valueOf(true));
-        }
-        if (handModel.getCredits() > 11000) {
+        } else if (handModel.getCredits() > 11000) {
             new AlertDialog.Builder(PlaySuperBonus.this)
                     .setMessage("Are you sure you want to continue?")
                     .setCancelable(false).setTitle("Cashout?")
@@ -2589,6 +2589,9 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         if (musicPlayer != null) {
             musicPlayer.release();
         }
+        scheduler1.shutdownNow();
+        scheduler2.shutdownNow();
+        handler.removeCallbacks(sessionWatchdog);
         scheduler1 = null;
         scheduler2 = null;
         handModel = null;

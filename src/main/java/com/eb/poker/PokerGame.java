@@ -348,6 +348,7 @@ public class PokerGame {
 		doubleBonus = 0;
 
 		doubleWin = calculateDoubleScore(choice, currentCard);
+		doubleWon = doubleWin > 0;
 
 		doubleHand[doubleHandCard - 1] = hand[0];
 		doubleBonus = evaluateDoubleWin();
@@ -491,7 +492,7 @@ public class PokerGame {
 																		// win
 			lastwin = 2 * doubleScore;
 			doubleScoreTemp = lastwin;
-		} else if (firstCardValue == currentCardValue || choice == "g") { // tie
+		} else if (firstCardValue == currentCardValue || "g".equals(choice)) { // tie
 																			// or
 																			// guess
 			lastwin = doubleScore;

@@ -260,7 +260,7 @@ public class PokerGame2 {
             return winAmount;
         }
 
-        if (playerRank == dealerRank || buttonText == "g") {
+        if (playerRank == dealerRank || "g".equals(buttonText)) {
             return stake;
         }
 

@@ -27,6 +27,7 @@ public class WithdrawCash extends AppCompatActivity {
 	// UI elements
 	ProgressDialog progressDialog = null;
 	AlertDialog.Builder alertBuilder = null;
+	Handler handler = new Handler();	// shows the fetched details; emptied when the screen pauses
 
 	TextView userNameText = null;
 	TextView balanceText = null;
@@ -57,7 +58,7 @@ public class WithdrawCash extends AppCompatActivity {
 		progressDialog.setCancelable(false);
 		progressDialog.setInverseBackgroundForced(false);			
 		progressDialog.show();
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
     		public void run() {
     			String Status = "Pending";
     			if(GlobalState.authToken.equals("1")) {Status="Approved";}
@@ -104,9 +105,9 @@ public class WithdrawCash extends AppCompatActivity {
 					String method = encodeParam(paymentSpinner.getSelectedItem().toString());
 					String value = encodeParam(amountInput.getText().toString());
 					String comment = encodeParam("new request comment");
-		      		api.withdraw("save",method,value,comment);					
+		      		boolean sent = api.withdraw("save",method,value,comment);
 		      		api.login(GlobalState.logStatus(TAG),GlobalState.lastBet);		
-		      		alertBuilder.setMessage("Withdraw Request Successfully Sent");
+		      		alertBuilder.setMessage(sent ? "Withdraw Request Successfully Sent" : "Withdraw Request Failed");
 					alertBuilder.setCancelable(false);
 					alertBuilder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
 			       		  @Override
@@ -169,6 +170,7 @@ public class WithdrawCash extends AppCompatActivity {
     @Override
     protected void onPause() {
             super.onPause();
+            handler.removeCallbacksAndMessages(null);
     }	
 	
     @Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -191,11 +192,27 @@ public class AccountScreensTest extends AppTestBase {
         }
         assertEquals(requests, GameServerStub.withdrawals().size());
         assertEquals(100000, GameServerStub.balanceOf(un));
+
+        GameServerStub.addPlayer(un, "pw-" + un, 1000);   // the server's balance fell since the screen showed it
+        fill(screen, R.id.etCOA, "5000");
+        screen.findViewById(R.id.btnWithdrawRequest).performClick();
+        settle();
+        assertEquals("Withdraw Request Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(requests, GameServerStub.withdrawals().size());
     }
 
     @Test
     public void withdrawCash_accountNotApprovedShowsDialogWhoseOkOpensAccountDetails() {
-        WithdrawCash screen = openFromMenu(logInToLobby(), WITHDRAW, WithdrawCash.class);
+        main lobby = logInToLobby();
+        shadowOf(lobby).clickMenuItem(WITHDRAW);   // back before the details show: nothing pops up later
+        ActivityController<WithdrawCash> left = Robolectric.buildActivity(WithdrawCash.class, started(lobby, WithdrawCash.class)).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        WithdrawCash screen = openFromMenu(lobby, WITHDRAW, WithdrawCash.class);
         assertEquals(un + " (Pending)", text(screen, R.id.tvUN));
         AlertDialog missing = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(missing.isShowing());

@@ -161,5 +161,44 @@ public class GameRulesTest {
         game.deal(1e9, "l", R.drawable.kd, 500);
         assertEquals(2, game.multiplier);
         assertEquals(4000, game.gambleWin("l", R.drawable.kd));
+
+        game = doubleUp(1000, nine);   // a guess made at run time keeps the stake in the estimate
+        game.deal(1e9, new String("g"), R.drawable.a5s, 500);
+        assertEquals(1000, game.gambleAmount(new String("g"), R.drawable.a5s));
+    }
+
+    // PokerGame's double-up: the drawn card (a seven, index) against the player's five of spades
+    private PokerGame pokerGameDoubleUp(String choice) {
+        PokerGame game = new PokerGame();
+        game.resetState();
+        game.doubleScore = 1000;
+        game.effort = 100;   // no redraw: the bonus is paid as drawn
+        game.doubleHandCard = 3;
+        game.doubleHand[0] = R.drawable.a7c;
+        game.doubleHand[1] = R.drawable.a7h;
+        game.random = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 44;
+            }
+        };
+        game.deal(1e9, choice, R.drawable.a5s, 500);
+        return game;
+    }
+
+    @Test
+    public void pokerGameDoubleUpPaysTheThirdCardsBonusOnAWinAndKeepsTheScoreOnAGuess() {
+        PokerGame game = pokerGameDoubleUp("h");
+        assertEquals(2000, game.doubleWin);
+        assertTrue(game.doubleWon);
+        assertEquals(30000, game.pwin, 0);   // three sevens
+
+        game = pokerGameDoubleUp("l");
+        assertEquals(0, game.doubleWin);
+        assertEquals(0, game.pwin, 0);
+
+        game.firstCardValue = 5;
+        game.currentCardValue = 3;
+        assertEquals(1000, game.calculateDoubleScore(new String("g"), R.drawable.a5s));
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -23,6 +24,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.ScheduledExecutorService;
 
 import static android.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.app.AlertDialog.BUTTON_POSITIVE;
@@ -43,6 +45,7 @@ public class GameScreenTest extends AppTestBase {
     private static int gamesOpened = 0;
     private String user;
     private PlaySuperBonus game;
+    private ActivityController<? extends PlaySuperBonus> controller;
 
     @Before
     public void newUser() {
@@ -92,6 +95,13 @@ public class GameScreenTest extends AppTestBase {
         assertEquals(10000, machineCreditsOf(user));
         assertEquals(90000, balanceOf(user));
         assertTrue(adStats().stream().anyMatch(a -> user.equals(a.get("un")) && "2".equals(a.get("catid"))));
+        GameServer stats = new GameServer();   // stats sent one after another all arrive
+        int sent = adStats().size();
+        for (int i = 0; i < 10; i++) {
+            stats.sendAdStats(2, i);
+        }
+        settle();
+        assertEquals(sent + 10, adStats().size());
 
         click(R.id.ButtonDeposit);
         ((SeekBar) dialog().findViewById(R.id.seekBar)).setProgress(40000);
@@ -222,7 +232,7 @@ public class GameScreenTest extends AppTestBase {
     }
 
     @Test
-    public void bookingDialogThenCashOutAndLeavingReturnCreditsAndFreeTheMachine() {
+    public void bookingDialogThenCashOutAndLeavingReturnCreditsAndFreeTheMachine() throws Exception {
         openGame();
         deposit();
         click(R.id.btnBookMachine);
@@ -251,6 +261,12 @@ public class GameScreenTest extends AppTestBase {
         assertEquals("0", machineStatus(mno));
         assertNull(machineOf(user));
         assertEquals(100000, balanceOf(user));
+
+        ScheduledExecutorService connectionCheck = game.scheduler1, connectionWatch = game.scheduler2;
+        Runnable watchdog = (Runnable) field("sessionWatchdog");
+        controller.pause().stop().destroy();   // the closed screen stops polling and watching the session
+        assertTrue(connectionCheck.isShutdown() && connectionWatch.isShutdown());
+        assertFalse(game.handler.hasCallbacks(watchdog));
     }
 
     @Test
@@ -307,7 +323,8 @@ public class GameScreenTest extends AppTestBase {
         Intent intent = shadowOf(lobby).getNextStartedActivity();
         Class<? extends PlaySuperBonus> screen = intent.getComponent().getClassName().endsWith(".Play")
                 ? Play.class : PlaySuperBonus.class;
-        game = Robolectric.buildActivity(screen, intent).setup().get();
+        controller = Robolectric.buildActivity(screen, intent).setup();
+        game = controller.get();
         settle();
     }
 

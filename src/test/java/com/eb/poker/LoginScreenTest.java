@@ -15,6 +15,8 @@ import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.widget.ProfilePictureView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServerStub;
 
 import org.junit.Test;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +74,7 @@ public class LoginScreenTest extends AppTestBase {
     }
 
     @Test
-    public void newUserLoginOpensLobby() {
+    public void newUserLoginOpensLobby() throws Exception {
         String un = newUser("lobby");
         Intent next = logIn(launch(), un, "secret");
 
@@ -78,6 +82,24 @@ public class LoginScreenTest extends AppTestBase {
         assertEquals(main.class.getName(), next.getComponent().getClassName());
         assertTrue(GameServerStub.hasPlayer(un));
         assertNull(GameServerStub.machineOf(un));
+
+        // a server that leaves a number empty: the other fields still count
+        HttpServer sparse = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        sparse.createContext("/", exchange -> {
+            byte[] answer = "[{\"login_status\":\"success\",\"opid\":\"9\",\"hid\":\"\",\"netcredits\":\"\"}]".getBytes();
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        sparse.start();
+        System.setProperty("poker.server", "http://127.0.0.1:" + sparse.getAddress().getPort() + "/");
+        try {
+            next = logIn(launch(), newUser("sparse"), "secret");
+        } finally {
+            System.setProperty("poker.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            sparse.stop(0);
+        }
+        assertEquals(main.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -108,7 +130,7 @@ public class LoginScreenTest extends AppTestBase {
         assertNull(logIn(screen, un, "wrong"));
         assertEquals("Wrong password for " + un, text(screen, R.id.tvResponse));
 
-        GameServerStub.setMinVersion("9.0");
+        GameServerStub.setMinVersion("1.0.1");   // three parts, above the app's 1.0
         try {
             screen = launch();
         } finally {
@@ -137,6 +159,7 @@ public class LoginScreenTest extends AppTestBase {
         EditText pw = screen.findViewById(R.id.tvPassword);
         ProfilePictureView pic = screen.findViewById(R.id.imgFBPic);
         assertTrue(GameServerStub.hasPlayer(name));
+        assertEquals(name, GameServerStub.fbNameOf(name));
         assertEquals(name, un.getText().toString());
         assertEquals("***", pw.getText().toString());
         assertFalse(un.isEnabled());

@@ -124,6 +124,10 @@ public class PushTest extends AppTestBase {
         deliver("Weekend offer", "Free coins waiting", Collections.singletonMap("withbonus", "2"));
         assertTrue(jobRan());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        GlobalState.sessionId = "main";   // past the login screen a data-only message opens the offer too
+        deliver(null, null, Collections.singletonMap("withbonus", "2"));
+        assertEquals(DisplayOffer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
