@@ -17,8 +17,7 @@ public final class Profile {
         return id;
     }
 
-    /** The user's display name. */
-    public String d() {
+    public String getName() {
         return name;
     }
 

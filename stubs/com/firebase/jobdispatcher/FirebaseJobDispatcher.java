@@ -1,4 +1,4 @@
-// Stand-in for the job dispatcher: a(Job) runs the job at once, on the calling thread,
+// Stand-in for the job dispatcher: schedule(Job) runs the job at once, on the calling thread,
 // in a new instance of its JobService.
 package com.firebase.jobdispatcher;
 
@@ -17,7 +17,7 @@ public class FirebaseJobDispatcher {
     }
 
     /** Schedules (here: runs) the job; returns a SCHEDULE_RESULT_ code. */
-    public int a(Job job) {
+    public int schedule(Job job) {
         if (job.getService() == null) {
             return SCHEDULE_RESULT_BAD_SERVICE;
         }

@@ -3,10 +3,10 @@ package com.eb.poker;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.Tracker;
 
 public class AnalyticsApplication extends Application {
-    private i tracker;
+    private Tracker tracker;
 
     // the font choices kept by the settings screen
     @Override
@@ -18,9 +18,9 @@ public class AnalyticsApplication extends Application {
     }
 
     // the tracker that the game screen sends its screens and events to
-    synchronized public i getDefaultTracker() {
+    synchronized public Tracker getDefaultTracker() {
         if (tracker == null) {
-            tracker = new i();
+            tracker = new Tracker();
         }
         return tracker;
     }

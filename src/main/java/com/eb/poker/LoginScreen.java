@@ -29,13 +29,13 @@ import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.Profile;
 import com.facebook.ProfileTracker;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
-import com.facebook.o;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -84,7 +84,7 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 
     private void applyFacebookProfile(Profile p){
         if (p!=null){
-            GlobalState.username = p.d();
+            GlobalState.username = p.getName();
             GlobalState.userId = p.getId();
             GlobalState.setStatus(GlobalState.username);
             GlobalState.lastBet = GlobalState.userId;
@@ -92,7 +92,7 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
             usernameField.setText(GlobalState.logStatus(screenName));
             passwordField.setText("***");
             responseView.setText("Registered With Facebook");
-            sendAccountRequest("reg", p.d(),
+            sendAccountRequest("reg", p.getName(),
                     p.getId());
             usernameField.setEnabled(false);
             passwordField.setEnabled(false);
@@ -310,7 +310,7 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
         getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppRater.maybeShowRateDialog(this);
-		o.a(getApplicationContext());
+		FacebookSdk.sdkInitialize(getApplicationContext());
 		callbackManager = CallbackManager.Factory.create();
 		setContentView(R.layout.splashscreen);
 		inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);

@@ -17,7 +17,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setService(MyJobService.class)
                 .setTag("my-job-tag")
                 .build();
-        dispatcher.a(myJob);
+        dispatcher.schedule(myJob);
     }
 
     private static final String TAG = "MyFirebaseMsgService";

@@ -36,10 +36,19 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.share.b_2;
+import com.facebook.share.Sharer;
 import com.facebook.share.widget.ShareButton;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,7 +63,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.ads.reward.c {
+public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity implements RewardedVideoAdListener {
 
     public int displayDelay=1000;
     public int extraDelay1 = 3 * 1000;
@@ -193,13 +202,13 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
     private int currentBet = minBet;
     private boolean halfUsed = false;
     private CountDownTimer waitTimer;
-    com.google.android.gms.ads.g interstitialAd;
-    c_2 interstitialRequest;
+    InterstitialAd interstitialAd;
+    AdRequest interstitialRequest;
     private AdView adView;
-    private com.google.android.gms.ads.reward.b rewardAd;
+    private RewardedVideoAd rewardAd;
     private ValueAnimator valueAnimator = new ValueAnimator();
     private int lastAction = 0;
-    private com.google.android.gms.a.i analyticsTracker;
+    private Tracker analyticsTracker;
 
     private void resetDoubleCardBacks() {
         //Set background images
@@ -501,12 +510,12 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
 
     private void setupAds() {
         adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+        AdListener adListener = new AdListener() {
             private void showToast(String message) {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             }
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 logAdEvent(1,1);
                 GlobalState.bannerLoaded = 1;
                 showGiftStatus();
@@ -515,17 +524,17 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 GlobalState.bannerLoaded = 0;
             }
 
             @Override
-            public void b() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 logAdEvent(1,3);
                 if (GlobalState.bonusAmount > 0) {
                     if (!giftWaiting) {
@@ -544,7 +553,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
                 logAdEvent(1,2);
                 if (GlobalState.bonusAmount > 0) {
                     startWaitTimer();
@@ -555,10 +564,10 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
             }
         };
         adView.setAdListener(adListener);
-        c_2 adRequest = new c_2.a_2()
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
+        adView.loadAd(adRequest);
     }
 
     private void applyTypefaces() {
@@ -1102,10 +1111,10 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
     }
 
     private void claimReward(boolean force) {
-        analyticsTracker.a(new com.google.android.gms.a.f.a_2()
-                .a("Action")
-                .b("Claim Bonus")
-                .a());
+        analyticsTracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Action")
+                .setAction("Claim Bonus")
+                .build());
         if (isNetworkConnected() == false && force == false) {
             try {
                 showWifiWarning();
@@ -1114,11 +1123,11 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
             }
         } else {
             String unitID = "YOUR_REWARDED_AD_UNIT_ID";
-            rewardAd.a(unitID, new c_2.a_2()
-                    .b("YOUR_TEST_DEVICE_ID")
-                    .a());
-            if (rewardAd.a()) {
-                rewardAd.b();
+            rewardAd.loadAd(unitID, new AdRequest.Builder()
+                    .addTestDevice("YOUR_TEST_DEVICE_ID")
+                    .build());
+            if (rewardAd.isLoaded()) {
+                rewardAd.show();
             }
         }
     }
@@ -1274,15 +1283,15 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
 //Ad Services
 
     @Override
-    public void a(com.google.android.gms.ads.reward.a_2 reward) {
+    public void onRewarded(RewardItem reward) {
             rewardPending = true;
-            rewardCoins = reward.b() * GlobalState.rewardMultiplier;
+            rewardCoins = reward.getAmount() * GlobalState.rewardMultiplier;
             Toast.makeText(this, "Bonus Claimed : " + rewardCoins + " Coins", Toast.LENGTH_LONG).show();
             logAdEvent(3,1);
     }
 
     @Override
-    public void b(int errorCode) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         rewardPending = false;
         Toast.makeText(this, "No Rewards available, please check again later ", Toast.LENGTH_LONG).show();
         floatingGiftButton.setVisibility(View.VISIBLE);
@@ -1763,43 +1772,43 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
     }
 
     private void showInterstitial() {
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void b() {
+            public void onAdLeftApplication() {
                 logAdEvent(2,1);
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 logAdEvent(2,3);
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
                 logAdEvent(2,2);
             }
 
         });
-        interstitialRequest = new c_2.a_2()
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
-        interstitialAd.a(interstitialRequest);
+        interstitialRequest = new AdRequest.Builder()
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
+        interstitialAd.loadAd(interstitialRequest);
     }
 
     private void bindButtons() {
-        com.facebook.share.widget.c shareDialog;
-        shareDialog = new com.facebook.share.widget.c(this);
+        ShareDialog shareDialog;
+        shareDialog = new ShareDialog(this);
         ShareButton shareButton = (ShareButton) findViewById(R.id.btnShareFacebook);
-        shareDialog.a(callbackManager, new com.facebook.FacebookCallback<b_2.a_2>() {
+        shareDialog.registerCallback(callbackManager, new com.facebook.FacebookCallback<Sharer.Result>() {
             @Override
             public void onCancel() {
             }
@@ -1809,7 +1818,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
             }
 
             @Override
-            public void onSuccess(b_2.a_2 result) {
+            public void onSuccess(Sharer.Result result) {
             }
         });
         drawButton.setOnClickListener(new View.OnClickListener()
@@ -2329,27 +2338,27 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
     }
 
     @Override
-    public void k() {
+    public void onRewardedVideoAdLoaded() {
         rewardPending = false;
-        if (rewardAd.a()) {
-            rewardAd.b();
+        if (rewardAd.isLoaded()) {
+            rewardAd.show();
         }
     }
 
     @Override
-    public void l() {
+    public void onRewardedVideoAdOpened() {
         rewardPending = false;
 
     }
 
     @Override
-    public void m() {
+    public void onRewardedVideoStarted() {
         rewardPending = false;
 
     }
 
     @Override
-    public void n() {
+    public void onRewardedVideoAdClosed() {
         floatingGiftButton.setVisibility(View.VISIBLE);
         logAdEvent(3,6);
         if (rewardPending) {
@@ -2363,7 +2372,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoAdLeftApplication() {
         logAdEvent(3,2);
     }
 
@@ -2422,12 +2431,12 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         giftBlinkAnim2 = AnimationUtils.loadAnimation(this, R.anim.blinkgift);
         //Ads initialize
         String adMobAppId = "YOUR_ADMOB_APP_ID";
-        com.google.android.gms.ads.h.a(this, adMobAppId);
-        rewardAd = com.google.android.gms.ads.h.a(this);
-        rewardAd.a((com.google.android.gms.ads.reward.c) this);
+        MobileAds.initialize(this, adMobAppId);
+        rewardAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardAd.setRewardedVideoAdListener(this);
         setupAds();//bannerAd
-        interstitialAd = new com.google.android.gms.ads.g(this);//interstitialAd
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
+        interstitialAd = new InterstitialAd(this);//interstitialAd
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         //session watcher
         handler.postDelayed(sessionWatchdog, 0);
         // Initialize card backgounds
@@ -2612,7 +2621,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
 
     @Override
     public void onPause() {
-        rewardAd.a((Context) this);
+        rewardAd.pause(this);
         if (musicPlayer!= null) {
             musicPlayer.release();
         }
@@ -2623,15 +2632,15 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
     public void onResume() {
         super.onResume();
         GlobalState.sessionId = getClass().getSimpleName();
-        rewardAd.b(this);
+        rewardAd.resume(this);
         if (GlobalState.musicEnabled) {
             this.volumeButton.setImageResource(R.drawable.ic_volume);
         } else {
             this.volumeButton.setImageResource(R.drawable.ic_mute);
         }
         playLoopMusic(R.raw.background, 1, this);
-        analyticsTracker.a("Play");
-        analyticsTracker.a(new com.google.android.gms.a.f.d().a());
+        analyticsTracker.setScreenName("Play");
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads banner view: a TextView showing "Ad". Loading succeeds
-// at once (the listener hears of it on the main looper); a click opens the ad (listener d())
-// and the user comes back from it (listener c()) after AD_VIEWING_TIME_MS on the main looper.
+// at once (the listener hears of it on the main looper); a click opens the ad and the user
+// comes back from it, closing it, after AD_VIEWING_TIME_MS on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class AdView extends TextView {
     public static final long AD_VIEWING_TIME_MS = 35 * 1000L;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
     public AdView(Context context) {
@@ -26,12 +26,12 @@ public class AdView extends TextView {
         setText("Ad");
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad for the request; the listener hears of it on the main looper. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = request != null;
         mainHandler.post(new Runnable() {
             @Override
@@ -40,9 +40,9 @@ public class AdView extends TextView {
                     return;
                 }
                 if (loaded) {
-                    listener.a();
+                    listener.onAdLoaded();
                 } else {
-                    listener.a(c_2.ERROR_CODE_INVALID_REQUEST);
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 }
             }
         });
@@ -51,13 +51,13 @@ public class AdView extends TextView {
     @Override
     public boolean performClick() {
         super.performClick();
-        final a_2 clicked = listener;
+        final AdListener clicked = listener;
         if (loaded && clicked != null) {
-            clicked.d();
+            clicked.onAdOpened();
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    clicked.c();
+                    clicked.onAdClosed();
                 }
             }, AD_VIEWING_TIME_MS);
         }

@@ -1,6 +1,6 @@
 // Stand-in for the Google Analytics tracker: keeps the hits it is sent, each tagged
 // with the screen that was current when it was sent.
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -8,22 +8,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class i {
+public class Tracker {
     public static final String SCREEN_NAME_KEY = "screenName";
 
     private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
     private String screenName;
 
-    public i() {
+    public Tracker() {
     }
 
-    /** Sets the current screen name. */
-    public synchronized void a(String screenName) {
+    public synchronized void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
     /** Sends (records) a hit. */
-    public synchronized void a(Map<String, String> hit) {
+    public synchronized void send(Map<String, String> hit) {
         Map<String, String> recorded = new HashMap<String, String>(hit);
         if (screenName != null) {
             recorded.put(SCREEN_NAME_KEY, screenName);

@@ -1,15 +1,15 @@
-// Stand-in for the Facebook SDK's initializer: a(Context) keeps the application context.
+// Stand-in for the Facebook SDK's initializer: sdkInitialize keeps the application context.
 package com.facebook;
 
 import android.content.Context;
 
-public final class o {
+public final class FacebookSdk {
     private static volatile Context applicationContext;
 
-    private o() {
+    private FacebookSdk() {
     }
 
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
         Context app = context.getApplicationContext();
         applicationContext = app != null ? app : context;
     }

@@ -1,15 +1,14 @@
 // Stand-in for the Google Mobile Ads reward item: the amount earned by watching a rewarded ad.
 package com.google.android.gms.ads.reward;
 
-public class a_2 {
+public class RewardItem {
     private final int amount;
 
-    public a_2(int amount) {
+    public RewardItem(int amount) {
         this.amount = amount;
     }
 
-    /** The reward amount. */
-    public int b() {
+    public int getAmount() {
         return amount;
     }
 }

@@ -1,33 +1,31 @@
-// Stand-in for the Google Mobile Ads ad request: the test devices it names, built by a_2.
+// Stand-in for the Google Mobile Ads ad request: the test devices it names, built by its Builder.
 package com.google.android.gms.ads;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public final class c_2 {
+public final class AdRequest {
     /** Error code the ad stand-ins report when asked to load without a request or ad unit. */
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
 
     private final Set<String> testDevices;
 
-    private c_2(Set<String> testDevices) {
+    private AdRequest(Set<String> testDevices) {
         this.testDevices = Collections.unmodifiableSet(new LinkedHashSet<String>(testDevices));
     }
 
     /** Builder for an ad request. */
-    public static class a_2 {
+    public static class Builder {
         private final Set<String> testDevices = new LinkedHashSet<String>();
 
-        /** Adds a test device. */
-        public a_2 b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             testDevices.add(testDevice);
             return this;
         }
 
-        /** Builds the request. */
-        public c_2 a() {
-            return new c_2(testDevices);
+        public AdRequest build() {
+            return new AdRequest(testDevices);
         }
     }
 }

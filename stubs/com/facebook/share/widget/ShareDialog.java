@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's share dialog: a(CallbackManager, FacebookCallback)
-// registers the share callback, which hears the share result through the CallbackManager
+// Stand-in for the Facebook SDK's share dialog: registerCallback registers the share callback, which hears the share result through the CallbackManager
 // (RESULT_OK: success with the post id from the EXTRA_POST_ID extra; RESULT_CANCELED: cancel;
 // anything else: error).
 package com.facebook.share.widget;
@@ -11,18 +10,18 @@ import com.facebook.CallbackManager;
 import com.facebook.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.share.b_2;
+import com.facebook.share.Sharer;
 
-public class c {
+public class ShareDialog {
     public static final String EXTRA_POST_ID = "post_id";
 
     private final Activity activity;
 
-    public c(Activity activity) {
+    public ShareDialog(Activity activity) {
         this.activity = activity;
     }
 
-    public void a(CallbackManager callbackManager, final FacebookCallback<b_2.a_2> callback) {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
         if (!(callbackManager instanceof CallbackManagerImpl)) {
             throw new IllegalArgumentException("Use a CallbackManager from CallbackManager.Factory.create()");
         }
@@ -31,7 +30,7 @@ public class c {
                     @Override
                     public void onActivityResult(int resultCode, Intent data) {
                         if (resultCode == Activity.RESULT_OK) {
-                            callback.onSuccess(new b_2.a_2(data != null ? data.getStringExtra(EXTRA_POST_ID) : null));
+                            callback.onSuccess(new Sharer.Result(data != null ? data.getStringExtra(EXTRA_POST_ID) : null));
                         } else if (resultCode == Activity.RESULT_CANCELED) {
                             callback.onCancel();
                         } else {

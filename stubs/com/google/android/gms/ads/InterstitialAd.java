@@ -1,56 +1,54 @@
-// Stand-in for the Google Mobile Ads interstitial: a(c_2) loads at once (listener a());
-// a() shows it (listener d()), and it is closed (listener b()) on the main looper.
+// Stand-in for the Google Mobile Ads interstitial: loadAd loads at once (onAdLoaded);
+// show() opens it (onAdOpened), and it is closed (onAdClosed) on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class g {
+public class InterstitialAd {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String adUnitId;
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** Sets the ad listener. */
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad; needs an ad unit id and a request. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = request != null && adUnitId != null;
         if (listener == null) {
             return;
         }
         if (loaded) {
-            listener.a();
+            listener.onAdLoaded();
         } else {
-            listener.a(c_2.ERROR_CODE_INVALID_REQUEST);
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         }
     }
 
     /** Shows the loaded ad, if any. */
-    public void a() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
-        final a_2 shown = listener;
+        final AdListener shown = listener;
         if (shown != null) {
-            shown.d();
+            shown.onAdOpened();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    shown.b();
+                    shown.onAdClosed();
                 }
             });
         }
