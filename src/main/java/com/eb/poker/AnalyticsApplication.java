@@ -12,7 +12,7 @@ public class AnalyticsApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        SharedPreferences prefs = getSharedPreferences("settings", 0);
+        SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
         GlobalState.fontName = prefs.getString("font1", GlobalState.fontName);
         GlobalState.maxBet = prefs.getInt("fontsize1", GlobalState.maxBet);
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class AppRater {
 
     public static void maybeShowRateDialog(final Context context){
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("dontshowagain", false)){
             SharedPreferences.Editor editor = prefs.edit();
             // Increment the launch counter

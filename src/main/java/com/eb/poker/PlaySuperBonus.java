@@ -453,7 +453,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
     }
 
     private boolean isNetworkConnected() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ConnectivityManager cm = (ConnectivityManager)
                     getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

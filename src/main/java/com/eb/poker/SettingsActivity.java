@@ -45,7 +45,7 @@ public class SettingsActivity extends AppCompatActivity {
 		
 		// The current session preferences for the Settings Class
 
-		final SharedPreferences prefs = getSharedPreferences("settings", 0);
+		final SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
 		
 		previewTypeface = Typeface.createFromAsset(getAssets(), GlobalState.fontName);
 		
