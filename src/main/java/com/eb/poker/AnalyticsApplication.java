@@ -14,7 +14,7 @@ public class AnalyticsApplication extends Application {
         super.onCreate();
         SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
         GlobalState.fontName = prefs.getString("font1", GlobalState.fontName);
-        GlobalState.maxBet = prefs.getInt("fontsize1", GlobalState.maxBet);
+        GlobalState.fontSize = prefs.getInt("fontsize1", GlobalState.fontSize);
     }
 
     // the tracker that the game screen sends its screens and events to

@@ -49,14 +49,14 @@ public class ApiTask extends AsyncTask<String, Void, String> {
         String urlString;
         InputStream refreshInputStream;
 
-        GlobalState.country = "connecting";
+        GlobalState.connectionStatus = "connecting";
 
         if (params == null) {
             return null;
         }
 
         // try establishing connection with the server 
-        while (!GlobalState.country.equals("ok")) {
+        while (!GlobalState.connectionStatus.equals("ok")) {
             try {
                 // get the updated PlayerProfile in JSON format as a response with the params specified
                 if (GlobalState.loginType == 1) {
@@ -91,11 +91,11 @@ public class ApiTask extends AsyncTask<String, Void, String> {
                 }
 
                 // mark the connection as successful
-                GlobalState.country = "ok";
+                GlobalState.connectionStatus = "ok";
                 return responseContent.toString();
 
             } catch (IOException | NullPointerException ex) {
-                GlobalState.country = "Connection Error";
+                GlobalState.connectionStatus = "Connection Error";
                 errMsg = ex.getMessage();
                 ex.printStackTrace();
             } finally {
@@ -279,7 +279,7 @@ public class ApiTask extends AsyncTask<String, Void, String> {
                 } catch (JSONException | NumberFormatException err) {
                 }
                 try {
-                	GlobalState.minTimer = playerJson.getInt("bperiod");
+                	GlobalState.bonusPeriod = playerJson.getInt("bperiod");
                 } catch (JSONException err) {
                 }
                 try {

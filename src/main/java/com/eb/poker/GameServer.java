@@ -80,7 +80,7 @@ public class GameServer implements TaskCallback {
         urlAsString = urlAsString.replace("$op", appId);
         urlAsString = urlAsString.replace("$un", un);
         urlAsString = urlAsString.replace("$ph", ph);
-        urlAsString = urlAsString.replace("$androidid", encodeParam(GlobalState.locale));
+        urlAsString = urlAsString.replace("$androidid", encodeParam(GlobalState.androidId));
 
         final String url = urlAsString;
 
@@ -99,7 +99,7 @@ public class GameServer implements TaskCallback {
     public void sendAdStats(int adCategory, final int adId)
     {
         String urlAsString = "adstats.php?un=$un&catid=$catid&actionid=$actionid&androidid=$androidid";
-        String userName = GlobalState.logStatus("Transactions");
+        String userName = GlobalState.getLoginName("Transactions");
 
         userName = encodeParam(userName);
         int catid = adCategory;
@@ -108,7 +108,7 @@ public class GameServer implements TaskCallback {
         urlAsString = urlAsString.replace("$un", userName);
         urlAsString = urlAsString.replace("$catid", encodeParam(String.valueOf(catid)));
         urlAsString = urlAsString.replace("$actionid", encodeParam(String.valueOf(actionid)));
-        urlAsString = urlAsString.replace("$androidid", encodeParam(GlobalState.locale));
+        urlAsString = urlAsString.replace("$androidid", encodeParam(GlobalState.androidId));
 
         final String url = urlAsString;
         Log.d("URL",url);
@@ -131,7 +131,7 @@ public class GameServer implements TaskCallback {
     public boolean withdraw(String opid, String pmid, String amount, String comments)
     {
         String urlAsString = "withdraw_request.php?opid=$opid&un=$un&pm_id=$pm_id&amount=$amount&comments=$comments";
-        String userName = GlobalState.logStatus(transactionKey);
+        String userName = GlobalState.getLoginName(transactionKey);
 
         userName = encodeParam(userName);
 
@@ -161,7 +161,7 @@ public class GameServer implements TaskCallback {
     public boolean recordPurchase(String order_id, String sku_id, String sku_price, String sku_pmicros, String purchase_currency, int purchase_state, String purchase_date)
     {
         String urlAsString = "iap.php?un=$un&order_id=$order_id&sku_id=$sku_id&sku_price=$sku_price&sku_pmicros=$sku_pmicros&purchase_currency=$purchase_currency&purchase_state=$purchase_state&purchase_date=$purchase_date";
-        String userName = GlobalState.logStatus(transactionKey);
+        String userName = GlobalState.getLoginName(transactionKey);
 
         userName = encodeParam(userName);
 
@@ -237,7 +237,7 @@ public class GameServer implements TaskCallback {
     public boolean updateAccount(String op, String fullname, String mobile, String mail_id, String address, String city, String country)
     {
         String url = "account_details.php?opid=$opid&un=$un&fullname=$fullname&telephone=$telephone&email=$email&address=$address&city=$city&country=$country";
-        String userName = GlobalState.logStatus(transactionKey);
+        String userName = GlobalState.getLoginName(transactionKey);
 
         userName = encodeParam(userName);
 
@@ -271,11 +271,11 @@ public class GameServer implements TaskCallback {
         Long utime = (System.currentTimeMillis() / 1000L);
 
         String urlAsString = "trans.php?opid=" + opid;
-        urlAsString = urlAsString + "&sid=" + GlobalState.getPendingAction(transactionKey);
-        urlAsString = urlAsString + "&un=" + encodeParam(GlobalState.logStatus(transactionKey));
-        urlAsString = urlAsString + "&bid=" + GlobalState.networkMode ;
-        urlAsString = urlAsString + "&mno=" + GlobalState.getLastMessage(transactionKey);
-        urlAsString = urlAsString + "&hid=" + GlobalState.handSize;
+        urlAsString = urlAsString + "&sid=" + GlobalState.getSessionId(transactionKey);
+        urlAsString = urlAsString + "&un=" + encodeParam(GlobalState.getLoginName(transactionKey));
+        urlAsString = urlAsString + "&bid=" + GlobalState.bid ;
+        urlAsString = urlAsString + "&mno=" + GlobalState.getMachineNo(transactionKey);
+        urlAsString = urlAsString + "&hid=" + GlobalState.handId;
         urlAsString = urlAsString + "&pcredits=" + pcredits;
         urlAsString = urlAsString + "&bet=" + bet;
         urlAsString = urlAsString + "&win=" + win;

@@ -8,75 +8,75 @@ import java.net.CookieManager;
 
 public class GlobalState extends android.support.v7.app.AppCompatActivity {
 
-	public static String nickname;
-	public static String tableId;
-	public static String playerId;
-	public static String deviceId;
+	public static String machineDesc;
+	public static String address;
+	public static String email;
+	public static String country;
 	public static String appVersion;
-	public static String userEmail;
-	public static String sessionKey;
-	public static String serverUrl;
-	public static String userPassword;
-	public static String authToken;
+	public static String hintTitle;
+	public static String phoneNumber;
+	public static String city;
+	public static String hintMessage;
+	public static String paymentStatus;
 
 	public static boolean soundEnabled = true;
 	public static int gameMode = 1;
 	public static String gameTitle = "FULL HOUSE POKER";
 	public static String fontName = "Basic-Regular.ttf";
-	public static int maxBet = 9;
+	public static int fontSize = 9;
 	public static boolean musicEnabled = true;
 	public static int retryCount = 0;
 	public static Context appContext;
 
-	public static long launchMillis = 0L;
+	public static long playerRank = 0L;
 	public static CookieManager cookies = new CookieManager();
-	public static int tableState = 1;
-	public static String userId = "";
+	public static int withBonus = 1;
+	public static String facebookId = "";
 	public static String balance = "";
-	public static String username = "";
+	public static String facebookName = "";
 	public static String password = "";
 	public static int loginType = 1;
 	public static int debugMode = 0;
-	public static int networkMode = 0;
-	public static String sessionId;
-	private static int bonus = 0;
-	private static int credit = 0;
-	private static double betAmount = 0;
-	private static double winAmount = 0;
-	private static String lastMessage = "0";
-	public static int pairRank = 0;
-	public static int handSize = 0;
-	public static String status = "";
+	public static int bid = 0;
+	public static String currentScreen;
+	private static int mwrp = 0;
+	private static int mwrd = 0;
+	private static double mpo = 0;
+	private static double mpod = 0;
+	private static String machineNo = "0";
+	public static int opId = 0;
+	public static int handId = 0;
+	public static String loginName = "";
 
-	private static String gameState = "";
-	public static String lastBet = "";
-	public static String lastWinnings = "";
-	public static String lastResponse = "";
+	private static String whoPlay = "";
+	public static String loginPassword = "";
+	public static String loginStatus = "";
+	public static String fullName = "";
 	public static String pendingAction = "failed";
-	public static int sessionCounter = 1;
+	public static int machineStatus = 1;
 
-	private static long lastTick = 0;
-	private static long timestamp = 0;
-	private static String extraTimer = "";
+	private static long machineCredits = 0;
+	private static long netCredits = 0;
+	private static String sessionId = "";
 
-	public static String playerName = "";
-	public static String tableName = "";
-	public static String tableLimit = "";
-	public static String payRate = "0.0";
-	public static int round = 0;
+	public static String messageTitle = "";
+	public static String messageDesc = "";
+	public static String versionName = "";
+	public static String minVersion = "0.0";
+	public static int fullHouseBonus = 0;
 
-	public static String balanceText = "0";
+	public static String isFacebook = "0";
 
 	public static String osVersion = android.os.Build.VERSION.RELEASE;
 	public static String deviceModel = "";
 
-	public static String locale = "";
-	public static String country = "";
+	public static String androidId = "";
+	public static String connectionStatus = "";
 
 	public static Long epochSeconds = System.currentTimeMillis() / 1000;
 
-	public static int minTimer = 1;
-	private static int extraTimerValue = (minTimer) + 10;
+	public static int bonusPeriod = 1;
+	private static int extraTimerValue = (bonusPeriod) + 10;
 
 	public static int bonusAmount = 0;
 
@@ -84,19 +84,19 @@ public class GlobalState extends android.support.v7.app.AppCompatActivity {
 	public static int bannerLoaded = 0;
 	public static int rewardMultiplier = 1;
 
-	public static long setTimestamp(long timestamp2) {
-		timestamp = timestamp2;
-		return timestamp;
+	public static long setNetCredits(long credits) {
+		netCredits = credits;
+		return netCredits;
 	}
 
-	public static String logStatus(String origin) {
+	public static String getLoginName(String origin) {
 
-		Log.d("svalueun", origin + ":" + status + " minTimer=" + minTimer + " bbonusmaount=" + bonusAmount);
-		return status;
+		Log.d("svalueun", origin + ":" + loginName + " bonusPeriod=" + bonusPeriod + " bbonusmaount=" + bonusAmount);
+		return loginName;
 	}
 
-	public static void setBetAmount(double bamount) {
-		betAmount = bamount;
+	public static void setMpo(double bamount) {
+		mpo = bamount;
 	}
 
 	public static void openScreen(Context context, String screenName) {
@@ -110,70 +110,70 @@ public class GlobalState extends android.support.v7.app.AppCompatActivity {
 		}
 	}
 
-	public static void setWinAmount(double winAmount) {
-		GlobalState.winAmount = winAmount;
+	public static void setMpod(double mpod) {
+		GlobalState.mpod = mpod;
 	}
 
-	public static void setBonus(int bonus) {
-		GlobalState.bonus = bonus;
+	public static void setMwrp(int mwrp) {
+		GlobalState.mwrp = mwrp;
 	}
 
-	public static void setLastTick(long lastTick) {
-		GlobalState.lastTick = lastTick;
+	public static void setMachineCredits(long machineCredits) {
+		GlobalState.machineCredits = machineCredits;
 	}
 
-	public static void setStatus(String status) {
-		GlobalState.status = status;
+	public static void setLoginName(String loginName) {
+		GlobalState.loginName = loginName;
 	}
 
-	public static void setCredit(int credit) {
-		GlobalState.credit = credit;
+	public static void setMwrd(int mwrd) {
+		GlobalState.mwrd = mwrd;
 	}
 
-	public static void setGameState(String gameState) {
-		GlobalState.gameState = gameState;
+	public static void setWhoPlay(String whoPlay) {
+		GlobalState.whoPlay = whoPlay;
 	}
 
-	public static String getLastMessage(String lastMessage) {
-		return GlobalState.lastMessage;
+	public static String getMachineNo(String caller) {
+		return GlobalState.machineNo;
 	}
 
-	public static void setLastMessage(String lastMessage) {
-		GlobalState.lastMessage = lastMessage;
+	public static void setMachineNo(String machineNo) {
+		GlobalState.machineNo = machineNo;
 	}
 
-	public static String getPendingAction(String action) {
-		return GlobalState.extraTimer;
+	public static String getSessionId(String caller) {
+		return GlobalState.sessionId;
 	}
 
-	public static void setPendingAction(String action) {
-		GlobalState.extraTimer = action;
+	public static void setSessionId(String sessionId) {
+		GlobalState.sessionId = sessionId;
 	}
 
-	public static long getTimestamp() {
-		return timestamp;
+	public static long getNetCredits() {
+		return netCredits;
 	}
 
 
 
-	public static long getLastTick() {
-		return lastTick;
+	public static long getMachineCredits() {
+		return machineCredits;
 	}
 
-	public static double getBetAmount() {
-		return betAmount;
+	public static double getMpo() {
+		return mpo;
 	}
 
-	public static double getWinAmount() {
-		return winAmount;
+	public static double getMpod() {
+		return mpod;
 	}
 
-	public static int getBonus() {
-		return bonus;
+	public static int getMwrp() {
+		return mwrp;
 	}
 
-	public static int getCredit() {
-		return credit;
+	public static int getMwrd() {
+		return mwrd;
 	}
 
 }

@@ -123,7 +123,7 @@ public class InAppBillingActivity extends android.support.v7.app.AppCompatActivi
 				// Store the payment status
 				s.recordPurchase(orderId, price, priceMicros, amountMicros,
 						currencyCode, purchaseState, purchaseTime);
-				s.login(GlobalState.logStatus("com.eb.poker"), GlobalState.lastBet);
+				s.login(GlobalState.getLoginName("com.eb.poker"), GlobalState.loginPassword);
 
 				purchaseDialogBuilder
 						.setMessage(Long.valueOf(amountMicros) / 1000000

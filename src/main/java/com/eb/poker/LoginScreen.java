@@ -72,7 +72,7 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 		fbLoginUrl = fbLoginUrl.replace("$op", encodeParam(op));
 		fbLoginUrl = fbLoginUrl.replace("$un", encodeParam(fid));
 		fbLoginUrl = fbLoginUrl.replace("$ph", encodeParam(fn));
-		fbLoginUrl = fbLoginUrl.replace("$androidid", encodeParam(GlobalState.locale));
+		fbLoginUrl = fbLoginUrl.replace("$androidid", encodeParam(GlobalState.androidId));
 		fbLoginUrl = fbLoginUrl.replace("$fbname", encodeParam(fid));
 		fbLoginUrl = fbLoginUrl.replace("$fbid", encodeParam(fn));
 		try {
@@ -85,12 +85,12 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 
     private void applyFacebookProfile(Profile p){
         if (p!=null){
-            GlobalState.username = p.getName();
-            GlobalState.userId = p.getId();
-            GlobalState.setStatus(GlobalState.username);
-            GlobalState.lastBet = GlobalState.userId;
-            GlobalState.balanceText = "1";
-            usernameField.setText(GlobalState.logStatus(screenName));
+            GlobalState.facebookName = p.getName();
+            GlobalState.facebookId = p.getId();
+            GlobalState.setLoginName(GlobalState.facebookName);
+            GlobalState.loginPassword = GlobalState.facebookId;
+            GlobalState.isFacebook = "1";
+            usernameField.setText(GlobalState.getLoginName(screenName));
             passwordField.setText("***");
             responseView.setText("Registered With Facebook");
             sendAccountRequest("reg", p.getName(),
@@ -102,11 +102,11 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
             pv.setVisibility(View.VISIBLE);
             pv.setProfileId(p.getId());
         }else {
-            GlobalState.userId = "";
-            GlobalState.username = "";
-            GlobalState.setStatus("");
-            GlobalState.lastBet = "";
-            GlobalState.balanceText = "0";
+            GlobalState.facebookId = "";
+            GlobalState.facebookName = "";
+            GlobalState.setLoginName("");
+            GlobalState.loginPassword = "";
+            GlobalState.isFacebook = "0";
             usernameField.setText("");
             passwordField.setText("");
             usernameField.setEnabled(true);
@@ -135,12 +135,12 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 		requestTask = new ApiTask(this);
 		String loginUrl = "li.php?op=$op&un=$un&ph=$ph&androidid=$androidid&fbname=$fbname&fbid=$fbid&isfb=$isfb";
 		loginUrl = loginUrl.replace("$op", op);
-		loginUrl = loginUrl.replace("$un", encodeParam(GlobalState.logStatus(screenName)));
-		loginUrl = loginUrl.replace("$ph", encodeParam(GlobalState.lastBet));
-		loginUrl = loginUrl.replace("$androidid", encodeParam(GlobalState.locale));
-		loginUrl = loginUrl.replace("$fbname", encodeParam(GlobalState.username));
-		loginUrl = loginUrl.replace("$fbid", encodeParam(GlobalState.userId));
-		loginUrl = loginUrl.replace("$isfb", encodeParam(GlobalState.balanceText));
+		loginUrl = loginUrl.replace("$un", encodeParam(GlobalState.getLoginName(screenName)));
+		loginUrl = loginUrl.replace("$ph", encodeParam(GlobalState.loginPassword));
+		loginUrl = loginUrl.replace("$androidid", encodeParam(GlobalState.androidId));
+		loginUrl = loginUrl.replace("$fbname", encodeParam(GlobalState.facebookName));
+		loginUrl = loginUrl.replace("$fbid", encodeParam(GlobalState.facebookId));
+		loginUrl = loginUrl.replace("$isfb", encodeParam(GlobalState.isFacebook));
 		requestTask = new ApiTask(this);
 		try {
 			requestTask.execute(loginUrl).get();
@@ -148,7 +148,7 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 			responseView.setText("Internet Problems");
 			e.printStackTrace();
 		}
-		new GameServer().fetchLeaderboard("getrank", GlobalState.logStatus(screenName)).trim();
+		new GameServer().fetchLeaderboard("getrank", GlobalState.getLoginName(screenName)).trim();
 		return "";
 	}
 
@@ -223,9 +223,9 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 
 	@Override
 	public void onSuccess(List<PlayerInfo> list) {
-		if (loginStarted && GlobalState.lastWinnings.equals("success")) {
-			responseView.setText(GlobalState.lastWinnings);
-			if (GlobalState.pairRank != 9){
+		if (loginStarted && GlobalState.loginStatus.equals("success")) {
+			responseView.setText(GlobalState.loginStatus);
+			if (GlobalState.opId != 9){
 				openGameScreen();
 			}
 			else
@@ -233,7 +233,7 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 				openMainScreen();
 			}
 		} else {
-			responseView.setText(GlobalState.lastWinnings);
+			responseView.setText(GlobalState.loginStatus);
 		}
 		if (awaitingMessages) {
 			try {
@@ -270,7 +270,7 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
-				new GameServer().registerMachine(true, GlobalState.getLastMessage(screenName));
+				new GameServer().registerMachine(true, GlobalState.getMachineNo(screenName));
 				if (GlobalState.gameMode == 1) {
 					Intent mainIntent = new Intent(getApplicationContext(), Play.class);
 					mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -343,7 +343,7 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 		loadMessage(0);
 
 		try {
-			GlobalState.tableLimit = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(),0).versionName;
+			GlobalState.versionName = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(),0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -370,21 +370,21 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 					responseView.setText("Login Details Missing...\nPlease Login With FaceBook First");
 				}else{
 					GlobalState.openScreen(getBaseContext(), "login");
-					GlobalState.country = "connecting";
+					GlobalState.connectionStatus = "connecting";
 					// A newer required version means the user must update first
-					if (compareVersions(GlobalState.payRate, GlobalState.tableLimit) > 0){
+					if (compareVersions(GlobalState.minVersion, GlobalState.versionName) > 0){
 						responseView.setVisibility(View.GONE);
 						statusView.setVisibility(View.VISIBLE);
 						statusView.setText(getString(R.string.updatemessage));
 						googlePlayButton.setVisibility(View.VISIBLE);
 					} else {
 						loginStarted = true;
-						if (GlobalState.balanceText.equals("0")){
-							GlobalState.setStatus(usernameField.getText().toString());
-							GlobalState.lastBet = passwordField.getText().toString();
+						if (GlobalState.isFacebook.equals("0")){
+							GlobalState.setLoginName(usernameField.getText().toString());
+							GlobalState.loginPassword = passwordField.getText().toString();
 						}else{
-							GlobalState.setStatus(GlobalState.username);
-							GlobalState.lastBet = GlobalState.userId;
+							GlobalState.setLoginName(GlobalState.facebookName);
+							GlobalState.loginPassword = GlobalState.facebookId;
 						}
 
 						new Handler().post(new Runnable() {
@@ -410,8 +410,8 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 				}
 			}
 		});
-		versionView.setText(versionView.getText() + " v." + GlobalState.tableLimit);
-		GlobalState.locale = Settings.Secure.getString(getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+		versionView.setText(versionView.getText() + " v." + GlobalState.versionName);
+		GlobalState.androidId = Settings.Secure.getString(getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 		facebookLoginButton = (LoginButton) findViewById(R.id.login_button);
 		facebookLoginButton.setReadPermissions("user_friends", "public_profile", "email");
 		facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
@@ -498,7 +498,7 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 				if (key != null && key.equals("withbonus")) {
 					withBonus = true;
 					if (value != null) {
-						GlobalState.tableState = Integer.valueOf(value.toString());
+						GlobalState.withBonus = Integer.valueOf(value.toString());
 					}
 				}
 			}
@@ -522,7 +522,7 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		GlobalState.sessionId = getClass().getSimpleName();
+		GlobalState.currentScreen = getClass().getSimpleName();
 		if(liveDemoSwitch.isChecked()){
 			GlobalState.loginType = 0;
 		}else{

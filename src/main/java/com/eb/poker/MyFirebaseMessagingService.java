@@ -27,7 +27,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             scheduleJob();
-            if (!GlobalState.sessionId.toLowerCase().contains("loginscreen")) {
+            if (!GlobalState.currentScreen.toLowerCase().contains("loginscreen")) {
                 Intent mainIntent = new Intent(getApplicationContext(), DisplayOffer.class);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (remoteMessage.getNotification() != null) {

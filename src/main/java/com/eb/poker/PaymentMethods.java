@@ -45,7 +45,7 @@ public class PaymentMethods extends android.support.v7.app.AppCompatActivity {
     private void loadAccountDetails(){
         apiClient.updateAccount("fetch", "", "", "",
                 "", "", "");
-        progressDialog.setMessage("Fetching Account Details for " + GlobalState.logStatus(screenName));
+        progressDialog.setMessage("Fetching Account Details for " + GlobalState.getLoginName(screenName));
         progressDialog.setCancelable(false);
         progressDialog.setInverseBackgroundForced(false);
         progressDialog.show();
@@ -53,18 +53,18 @@ public class PaymentMethods extends android.support.v7.app.AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    usernameView.setText(GlobalState.logStatus(screenName));
-                    fullNameField.setText(GlobalState.lastResponse);
-                    phoneField.setText(GlobalState.sessionKey);
-                    emailField.setText(GlobalState.playerId);
-                    addressField.setText(GlobalState.tableId);
-                    cityField.setText(GlobalState.serverUrl);
-                    countryField.setText(GlobalState.deviceId);
-                    if (GlobalState.authToken.equals("0")){
+                    usernameView.setText(GlobalState.getLoginName(screenName));
+                    fullNameField.setText(GlobalState.fullName);
+                    phoneField.setText(GlobalState.phoneNumber);
+                    emailField.setText(GlobalState.email);
+                    addressField.setText(GlobalState.address);
+                    cityField.setText(GlobalState.city);
+                    countryField.setText(GlobalState.country);
+                    if (GlobalState.paymentStatus.equals("0")){
                         accountStatusView.setText("Pending Verification");
                         accountStatusView.setBackgroundColor(Color.RED);
                     }
-                    if (GlobalState.authToken.equals("1")){
+                    if (GlobalState.paymentStatus.equals("1")){
                         accountStatusView.setText("Approved");
                         accountStatusView.setBackgroundColor(Color.GREEN);
                     }

@@ -250,12 +250,12 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
 
     private void updateCreditLabels() {
         //Credit labels
-        machineNoLabel.setText(String.valueOf(GlobalState.getLastMessage(tag)));
-        userNameLabel.setText(GlobalState.logStatus(tag));
-        animateCounter(GlobalState.getTimestamp(), 2 * 1000, netCreditsLabel);
-        rankLabel.setText(String.valueOf(GlobalState.launchMillis));
-        gameDescLabel.setText("X4 X8 - " + GlobalState.nickname + " - X4 X8");
-        if (GlobalState.minTimer < 10000) {
+        machineNoLabel.setText(String.valueOf(GlobalState.getMachineNo(tag)));
+        userNameLabel.setText(GlobalState.getLoginName(tag));
+        animateCounter(GlobalState.getNetCredits(), 2 * 1000, netCreditsLabel);
+        rankLabel.setText(String.valueOf(GlobalState.playerRank));
+        gameDescLabel.setText("X4 X8 - " + GlobalState.machineDesc + " - X4 X8");
+        if (GlobalState.bonusPeriod < 10000) {
             adView.setVisibility(View.VISIBLE);
             noticeLabel.setText("Offers Enabled");
         }
@@ -296,19 +296,19 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         //Get credits from server
         this.sendToServer("requestlogin",true,0,0,0,0,0,0,0,0,0,0,0,0,0);
         coinSeekBar.setEnabled(false);
-        txtACredits.setText(String.valueOf(formatCoins((int) GlobalState.getTimestamp())));
+        txtACredits.setText(String.valueOf(formatCoins((int) GlobalState.getNetCredits())));
         int bonusMax;
         int bonusProgress;
         boolean bonusActive;
-        if ((GlobalState.getTimestamp() > 0) && (GlobalState.getTimestamp() < 10000)) {
-            bonusProgress = (int) GlobalState.getTimestamp();
-            bonusMax = (int) GlobalState.getTimestamp();
+        if ((GlobalState.getNetCredits() > 0) && (GlobalState.getNetCredits() < 10000)) {
+            bonusProgress = (int) GlobalState.getNetCredits();
+            bonusMax = (int) GlobalState.getNetCredits();
             bonusActive = true;
-        } else if ((GlobalState.getTimestamp() >= 10000) && (GlobalState.getTimestamp() <= 50000)) {
+        } else if ((GlobalState.getNetCredits() >= 10000) && (GlobalState.getNetCredits() <= 50000)) {
             bonusProgress = 10 * 1000;
-            bonusMax = (int) GlobalState.getTimestamp();
+            bonusMax = (int) GlobalState.getNetCredits();
             bonusActive = true;
-        } else if (GlobalState.getTimestamp() > 50000) {
+        } else if (GlobalState.getNetCredits() > 50000) {
             bonusProgress = 10 * 1000;
             bonusMax = (int) (50000 - handModel.getCredits());
             bonusActive = true;
@@ -318,8 +318,8 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
             bonusActive = false;
         }
         if (!bonusActive) {
-            txtACredits.setText(String.valueOf(formatCoins((int) GlobalState.getTimestamp())));
-            txtACredits.setText(String.valueOf(formatCoins((int) GlobalState.getTimestamp())));
+            txtACredits.setText(String.valueOf(formatCoins((int) GlobalState.getNetCredits())));
+            txtACredits.setText(String.valueOf(formatCoins((int) GlobalState.getNetCredits())));
             coinSeekBar.setProgress(bonusProgress);
             coinSeekBar.setMax(bonusMax);
             coinSeekBar.refreshDrawableState();
@@ -346,7 +346,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
-                        if ((seekBar.getProgress() >= 10 * 1000) && seekBar.getProgress() <= GlobalState.getTimestamp()) {
+                        if ((seekBar.getProgress() >= 10 * 1000) && seekBar.getProgress() <= GlobalState.getNetCredits()) {
                             txtSCredits.setText(String.valueOf(formatCoins( progress)));
                         } else {
                             seekBar.setProgress(10 * 1000);
@@ -367,13 +367,13 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         alt_bld.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 playSound(R.raw.collectchips, 1, getApplicationContext());
-                GlobalState.setTimestamp(GlobalState.getTimestamp() - coinSeekBar.getProgress());
+                GlobalState.setNetCredits(GlobalState.getNetCredits() - coinSeekBar.getProgress());
                 handModel.setCredits(handModel.getCredits() + coinSeekBar.getProgress());
-                GlobalState.setLastTick(handModel.getCredits());
+                GlobalState.setMachineCredits(handModel.getCredits());
                 lastWin = handModel.getCredits();
                 sendToServer("sendHandResults",true,6, handModel.getCredits(), 0,0 , 0, -1, -1, -1, -1, -1,lastAction,handModel.fullHouseBonus,handModel.gambleAmount);
                 animateCounter(handModel.getCredits(), 2000, creditLabel);
-                animateCounter(GlobalState.getTimestamp(), 2000, netCreditsLabel);
+                animateCounter(GlobalState.getNetCredits(), 2000, netCreditsLabel);
                 updateButtonVisibility(2 * 1000);
                 betButton.setEnabled(true);
                 reportRank();
@@ -396,7 +396,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                      public void run() {
                          runOnUiThread(new Runnable() {
                              public void run() {
-                                 if (GlobalState.country.equals("ok") == false) {
+                                 if (GlobalState.connectionStatus.equals("ok") == false) {
                                      buttonsLayout.setVisibility(View.GONE);
                                      connectionLayout.setVisibility(View.VISIBLE);
                                  }
@@ -412,7 +412,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                      public void run() {
                          runOnUiThread(new Runnable() {
                              public void run() {
-                                 if (GlobalState.country.equals("ok")) {
+                                 if (GlobalState.connectionStatus.equals("ok")) {
                                      buttonsLayout.setVisibility(View.VISIBLE);
                                      connectionLayout.setVisibility(View.GONE);
                                  }
@@ -478,7 +478,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
 
     private void reportRank() {
         GameServer ps = new GameServer();
-        ps.fetchLeaderboard("getrank", GlobalState.logStatus(tag)).trim();
+        ps.fetchLeaderboard("getrank", GlobalState.getLoginName(tag)).trim();
     }
 
     private void showGiftStatus() {
@@ -497,7 +497,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
     private void showBookDialog() {
             new AlertDialog.Builder(PlaySuperBonus.this)
                     .setMessage("Booking time is 1 Hour\n\nNotice:\nCurrent Hand will be Discarded !\nAre you sure you want to continue?")
-                    .setCancelable(false).setTitle("Book Machine '" + GlobalState.getLastMessage("play") + "'")
+                    .setCancelable(false).setTitle("Book Machine '" + GlobalState.getMachineNo("play") + "'")
                     .setIcon(R.drawable.ic_reserved)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -538,7 +538,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                 logAdEvent(1,3);
                 if (GlobalState.bonusAmount > 0) {
                     if (!giftWaiting) {
-                        animateCounter(GlobalState.setTimestamp(GlobalState.getTimestamp() + GlobalState.bonusAmount), 5 * 1000, netCreditsLabel);
+                        animateCounter(GlobalState.setNetCredits(GlobalState.getNetCredits() + GlobalState.bonusAmount), 5 * 1000, netCreditsLabel);
                         displayDelay = 5 * 1000;
                         extraDelay2 = 1 * 1000;
                         extraDelay1 = 1 * 1000;
@@ -572,7 +572,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
 
     private void applyTypefaces() {
         typeface = Typeface.createFromAsset(getAssets(), GlobalState.fontName);
-        int fontAdjustFactor = GlobalState.maxBet;
+        int fontAdjustFactor = GlobalState.fontSize;
         userNameLabel.setTypeface(typeface);
         machineNoLabel.setTypeface(typeface);
         rankLabel.setTypeface(typeface);
@@ -879,7 +879,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         if (finished) {
             displayDelay = 1000;
             bonusModel.reset();
-            GlobalState.handSize++;
+            GlobalState.handId++;
             bonusModel.lastMessage = "";
             updateHandLabels(0);
             resetDoubleCardBacks();
@@ -941,7 +941,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                                  final int betAmount, final int heldCard0, final int heldCard1, final int heldCard2,
                                  final int heldCard3, final int heldCard4, final int heldCard5, final int lastAction,
                                  final int level, final int bonusLevel) {
-        GlobalState.country = "connecting";
+        GlobalState.connectionStatus = "connecting";
         final GameServer serverLink = this.serverLink;
         Thread t = new Thread(new Runnable() {
             public void run() {
@@ -952,10 +952,10 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                             heldCard3, heldCard4, heldCard5,lastAction,level,bonusLevel,"");
                 }
                 if (requestId.equals("requestlogin")) {
-                    serverLink.login(GlobalState.logStatus(tag), GlobalState.lastBet);
+                    serverLink.login(GlobalState.getLoginName(tag), GlobalState.loginPassword);
                 }
                 if (requestId.equals("getMachines")) {
-                    serverLink.registerMachine(true,GlobalState.getLastMessage(tag));
+                    serverLink.registerMachine(true,GlobalState.getMachineNo(tag));
                 }
 
 
@@ -991,7 +991,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
 
         if (gameMode == "deal") {
             playSound(R.raw.pokerbutton, 1, getApplicationContext());
-            GlobalState.handSize++;
+            GlobalState.handId++;
             handModel.reset();
             handModel.setDrawPhase(true);
             updateHoldLabels();
@@ -1143,22 +1143,22 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         //Get credits from server
         this.sendToServer("requestlogin",true,0,0,0,0,0,0,0,0,0,0,0,0,0);
         this.sendToServer("sendHandResults",true,4, handModel.getCredits(), 0, handModel.pendingWin, 0, -1, -1, -1, -1, -1,lastAction,handModel.fullHouseBonus,handModel.gambleAmount);
-        GlobalState.setTimestamp(GlobalState.getTimestamp() + handModel.getCredits());
-        GlobalState.setLastTick(0L);
+        GlobalState.setNetCredits(GlobalState.getNetCredits() + handModel.getCredits());
+        GlobalState.setMachineCredits(0L);
         handModel.setCredits(0L);
-        animateCounter(GlobalState.getTimestamp(), 2 * 1000, netCreditsLabel);
+        animateCounter(GlobalState.getNetCredits(), 2 * 1000, netCreditsLabel);
         animateCounter(0, 2 * 1000, creditLabel);
         SystemClock.sleep(500);
         this.sendToServer("sendHandResults",true,8, 0, 0, handModel.pendingWin, 0, -1, -1, -1, -1, -1,lastAction,handModel.fullHouseBonus,handModel.gambleAmount);
-        GlobalState.setBonus(0);
-        GlobalState.setCredit(0);
-        GlobalState.setBetAmount(0.0);
+        GlobalState.setMwrp(0);
+        GlobalState.setMwrd(0);
+        GlobalState.setMpo(0.0);
         //Get credits from server
         this.sendToServer("requestlogin",true,0,0,0,0,0,0,0,0,0,0,0,0,0);
         reportRank();
         updateButtonVisibility(2 * 1000);
         if (showDlg) {
-            animateCounter(GlobalState.getTimestamp(), 10 * 1000, netCreditsLabel);
+            animateCounter(GlobalState.getNetCredits(), 10 * 1000, netCreditsLabel);
         }
         return true;
     }
@@ -1224,12 +1224,12 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         int iterations = 0;
         double amount = 0;
         if (isDeal) {
-            iterations = GlobalState.getBonus();
-            amount = GlobalState.getBetAmount();
+            iterations = GlobalState.getMwrp();
+            amount = GlobalState.getMpo();
         }
         else {
-            iterations = GlobalState.getCredit();
-            amount = GlobalState.getWinAmount();
+            iterations = GlobalState.getMwrd();
+            amount = GlobalState.getMpod();
         }
         pendingTotal = amount-handModel.getCredits();
         if (pendingTotal < 0) {
@@ -2364,7 +2364,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         if (rewardPending) {
             rewardHolder[0] = new GameServer();
             rewardHolder[0].recordPurchase("FreeCoins", "freec" + rewardCoins,"0","0","coins",  rewardCoins,DateFormat.getDateTimeInstance().format(new Date()));
-            animateCounter(GlobalState.setTimestamp(GlobalState.getTimestamp() + rewardCoins), 5000, netCreditsLabel);
+            animateCounter(GlobalState.setNetCredits(GlobalState.getNetCredits() + rewardCoins), 5000, netCreditsLabel);
             floatingGiftButton.setVisibility(View.GONE);
             startCountdown(180);
             rewardCoins = 0;
@@ -2392,12 +2392,12 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                     public void onClick(DialogInterface dialog, int whichButton) {
                         cashOut(Boolean.valueOf(false));
                         sendToServer("sendHandResults",true,9, 0, 0, 0, 0, -1, -1, -1, -1, -1,lastAction,handModel.fullHouseBonus,handModel.gambleAmount);
-                        GlobalState.setLastTick(0L);
+                        GlobalState.setMachineCredits(0L);
                         handModel.setCredits(0L);
-                        GlobalState.setBonus(0);
-                        GlobalState.setCredit(0);
-                        GlobalState.setBetAmount(0.0);
-                        GlobalState.nickname = "";
+                        GlobalState.setMwrp(0);
+                        GlobalState.setMwrd(0);
+                        GlobalState.setMpo(0.0);
+                        GlobalState.machineDesc = "";
                         sendToServer("requestlogin",true,0,0,0,0,0,0,0,0,0,0,0,0,0);
                         finish();
                     }
@@ -2546,7 +2546,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         //Initialize connection to game
         sendToServer("getMachines",true,0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         //initialize payamounts
-        handModel.fullHouseBonus = GlobalState.round;
+        handModel.fullHouseBonus = GlobalState.fullHouseBonus;
         animateCounter(handModel.fullHouseBonus, 1000, fullHouseBonusValue);
         bindButtons();
         resetLayout();
@@ -2558,17 +2558,17 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
 
         //Show Labels
         updateCreditLabels();
-        if (GlobalState.getLastTick() == 0) {
+        if (GlobalState.getMachineCredits() == 0) {
             showCreditsDialog();
         } else {
-            handModel.setCredits(GlobalState.getLastTick());
-            if (GlobalState.getLastTick() < minBet) {
-                currentBet = (int) (GlobalState.getLastTick());
+            handModel.setCredits(GlobalState.getMachineCredits());
+            if (GlobalState.getMachineCredits() < minBet) {
+                currentBet = (int) (GlobalState.getMachineCredits());
                 betResultLabel.setText(String.valueOf(currentBet));
                 betButton.setText("BET" + "\n\n" +  String.valueOf(currentBet));
 
             }
-            animateCounter(GlobalState.getLastTick(), 10 * 10, creditLabel);
+            animateCounter(GlobalState.getMachineCredits(), 10 * 10, creditLabel);
         }
         lastAction=0;
         updateButtonVisibility(0);
@@ -2616,7 +2616,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         doubleCardButton2 = null;
         doubleCardButton1 = null;
         serverLink = null;
-        GlobalState.setLastMessage("0");
+        GlobalState.setMachineNo("0");
     }
 
     @Override
@@ -2631,7 +2631,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
     @Override
     public void onResume() {
         super.onResume();
-        GlobalState.sessionId = getClass().getSimpleName();
+        GlobalState.currentScreen = getClass().getSimpleName();
         rewardAd.resume(this);
         if (GlobalState.musicEnabled) {
             this.volumeButton.setImageResource(R.drawable.ic_volume);

@@ -42,13 +42,13 @@ public class PlayerInfo {
     }
 
     public void setMpod(double mpod) {
-        GlobalState.setWinAmount(mpod);
+        GlobalState.setMpod(mpod);
     	this.mpod = mpod;
     }
 
 	public void setMwrp(int mwrp) {
 		this.mwrp = mwrp;
-        GlobalState.setBonus(mwrp);
+        GlobalState.setMwrp(mwrp);
 	}
 
     public void setRankAmount(long rankAmount) {
@@ -64,17 +64,17 @@ public class PlayerInfo {
     }
 
     public void setMpo(double mpo) {
-        GlobalState.setBetAmount(mpo);
+        GlobalState.setMpo(mpo);
     	this.mpo = mpo;
     }
 
 	public void setMwrd(int mwrd) {
 		this.mwrd = mwrd;
-        GlobalState.setCredit(mwrd);
+        GlobalState.setMwrd(mwrd);
 	}
 
     public void setRank(long rank) {
-        GlobalState.launchMillis = rank;
+        GlobalState.playerRank = rank;
         this.rank = rank;
     }
 
@@ -88,13 +88,13 @@ public class PlayerInfo {
     }
 
     public void setFhBonus(int fhBonus) {
-        GlobalState.round = 10000;
-        if(fhBonus>=10000) {GlobalState.round = fhBonus;}
+        GlobalState.fullHouseBonus = 10000;
+        if(fhBonus>=10000) {GlobalState.fullHouseBonus = fhBonus;}
     	this.fhBonus = fhBonus;
     }
 
     public void setHintTitle(String hintTitle) {
-        GlobalState.userEmail = hintTitle;
+        GlobalState.hintTitle = hintTitle;
         this.hintTitle = hintTitle;
     }
 
@@ -103,13 +103,13 @@ public class PlayerInfo {
     }
 
     public int setNetCredits(int netCredits) {
-        GlobalState.setTimestamp(netCredits);
+        GlobalState.setNetCredits(netCredits);
         this.netCredits = netCredits;
         return netCredits;
     }
 
     public void setHintMessage(String hintMessage) {
-        GlobalState.userPassword = hintMessage;
+        GlobalState.hintMessage = hintMessage;
         this.hintMessage = hintMessage;
     }
 
@@ -118,7 +118,7 @@ public class PlayerInfo {
     }
 
     public void setBid(int bid) {
-        GlobalState.networkMode = bid;
+        GlobalState.bid = bid;
     	this.bid = bid;
     }
 
@@ -128,97 +128,97 @@ public class PlayerInfo {
     }
 
     public void setOpId(int opId) {
-        GlobalState.pairRank = opId;
+        GlobalState.opId = opId;
         this.opId = opId;
     }
 
     public void setMno(String mno) {
 		this.mno = mno;
-        GlobalState.setLastMessage(mno);
+        GlobalState.setMachineNo(mno);
 	}
 
     public void setWhoPlay(String whoPlay) {
-        GlobalState.setGameState(whoPlay);
+        GlobalState.setWhoPlay(whoPlay);
 		this.whoPlay = whoPlay;
 	}
 
     public void setPCredits(int pCredits) {
-        GlobalState.setLastTick(pCredits);
+        GlobalState.setMachineCredits(pCredits);
     	this.pCredits = pCredits;
 	}
 
     public void setMessageTitle(String messageTitle) {
-        GlobalState.playerName = messageTitle;
+        GlobalState.messageTitle = messageTitle;
         this.messageTitle = messageTitle;
     }
 
     public void setHid(int hid) {
-        if (GlobalState.handSize==0) {GlobalState.handSize = hid;}
+        if (GlobalState.handId==0) {GlobalState.handId = hid;}
         this.hid = hid;
     }
 
     public void setMessageDesc(String messageDesc) {
-        GlobalState.tableName = messageDesc;
+        GlobalState.messageDesc = messageDesc;
         this.messageDesc = messageDesc;
     }
 
     public void setMStatus(int mStatus) {
     	this.mStatus = mStatus;
-        GlobalState.sessionCounter = mStatus;
+        GlobalState.machineStatus = mStatus;
     }
 
     public void setLoginStatus(String loginStatus) {
-        GlobalState.lastWinnings = loginStatus;
+        GlobalState.loginStatus = loginStatus;
         this.loginStatus = loginStatus;
     }
 
     public void setSid(String sid) {
-        GlobalState.setPendingAction(sid);
+        GlobalState.setSessionId(sid);
 		this.sid = sid;
 	}
 
     public void setMdesc(String mdesc) {
     	this.mdesc = mdesc;
-        GlobalState.nickname = mdesc;
+        GlobalState.machineDesc = mdesc;
     }
 
     public void setMinVersion(String minVersion) {
-        GlobalState.payRate = minVersion;
+        GlobalState.minVersion = minVersion;
         this.minVersion = minVersion;
     }
 
     public void setFullName(String fullName) {
-        GlobalState.lastResponse = fullName;
+        GlobalState.fullName = fullName;
         this.fullName = fullName;
     }
 
     public void setPhoneNumber(String phoneNumber) {
-        GlobalState.sessionKey = phoneNumber;
+        GlobalState.phoneNumber = phoneNumber;
     	this.phoneNumber = phoneNumber;
     }
 
     public void setEmail(String email) {
-        GlobalState.playerId = email;
+        GlobalState.email = email;
         this.email = email;
     }
 
     public void setAddress(String address) {
-        GlobalState.tableId = address;
+        GlobalState.address = address;
         this.address = address;
     }
 
     public void setCity(String city) {
-        GlobalState.serverUrl = city;
+        GlobalState.city = city;
         this.city = city;
     }
 
     public void setCountry(String country) {
-        GlobalState.deviceId = country;
+        GlobalState.country = country;
     	this.country = country;
     }
 
     public void setPaymentStatus(String paymentStatus) {
-        GlobalState.authToken = paymentStatus;
+        GlobalState.paymentStatus = paymentStatus;
         this.paymentStatus = paymentStatus;
     }
 }

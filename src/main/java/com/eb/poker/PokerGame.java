@@ -320,7 +320,7 @@ public class PokerGame {
 
 		// debugging and analysis log, written to a local file
 		String myOutput = "";
-		myOutput += "\nMyMisc:" + GlobalState.getTimestamp();
+		myOutput += "\nMyMisc:" + GlobalState.getNetCredits();
 		myOutput += ",ped.win:" + winPayout;
 		myOutput += ",ped.doubleScore:" + doubleScore;
 		myOutput += ",ped.previousDoubleScore:" + previousDoubleScore;

@@ -35,7 +35,7 @@ public class SettingsActivity extends AppCompatActivity {
 	// Refreshes the preview window
 	private void refreshPreview() {
 		previewText.setTypeface(Typeface.createFromAsset(getAssets(), GlobalState.fontName));
-		previewText.setTextSize(GlobalState.maxBet);
+		previewText.setTextSize(GlobalState.fontSize);
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class SettingsActivity extends AppCompatActivity {
 		previewText = (TextView) findViewById(R.id.tvPreview);
 
 		// Retrieve the users nickname
-		 nicknameField.setText(prefs.getString("nickname", GlobalState.logStatus("settings")));
+		 nicknameField.setText(prefs.getString("nickname", GlobalState.getLoginName("settings")));
 		
 		// Retrieve the private choice
 		privateCheckBox.setChecked(prefs.getBoolean("isprivate", false));
@@ -147,8 +147,8 @@ public class SettingsActivity extends AppCompatActivity {
 				RadioButton checkedRadioButton = (RadioButton)group.findViewById(checkedId);			
 				if (checkedRadioButton.getText().equals("Small")){
 					SharedPreferences.Editor edit = prefs.edit();
-					GlobalState.maxBet = 9;
-					edit.putInt("fontsize1", GlobalState.maxBet);
+					GlobalState.fontSize = 9;
+					edit.putInt("fontsize1", GlobalState.fontSize);
 					edit.putBoolean("size1", true);
 					edit.putBoolean("size2", false);
 					edit.putBoolean("size3", false);
@@ -156,8 +156,8 @@ public class SettingsActivity extends AppCompatActivity {
 				}
 				if (checkedRadioButton.getText().equals("Medium")){
 					SharedPreferences.Editor edit = prefs.edit();
-					GlobalState.maxBet = 11;
-					edit.putInt("fontsize1", GlobalState.maxBet);
+					GlobalState.fontSize = 11;
+					edit.putInt("fontsize1", GlobalState.fontSize);
 					edit.putBoolean("size1", false);
 					edit.putBoolean("size2", true);
 					edit.putBoolean("size3", false);
@@ -165,8 +165,8 @@ public class SettingsActivity extends AppCompatActivity {
 				}
 				if (checkedRadioButton.getText().equals("Large")){
 					SharedPreferences.Editor edit = prefs.edit();
-					GlobalState.maxBet = 15;
-					edit.putInt("fontsize1", GlobalState.maxBet);
+					GlobalState.fontSize = 15;
+					edit.putInt("fontsize1", GlobalState.fontSize);
 					edit.putBoolean("size1", false);
 					edit.putBoolean("size2", false);
 					edit.putBoolean("size3", true);

@@ -53,20 +53,20 @@ public class WithdrawCash extends AppCompatActivity {
 	private void loadAccountDetails()
 	{
 		api.updateAccount("fetch","","","","","","");
-		api.login(GlobalState.logStatus(TAG),GlobalState.lastBet);		
-		progressDialog.setMessage("Fetching Account Details for "+GlobalState.logStatus(TAG));
+		api.login(GlobalState.getLoginName(TAG),GlobalState.loginPassword);		
+		progressDialog.setMessage("Fetching Account Details for "+GlobalState.getLoginName(TAG));
 		progressDialog.setCancelable(false);
 		progressDialog.setInverseBackgroundForced(false);			
 		progressDialog.show();
 		handler.postDelayed(new Runnable() {
     		public void run() {
     			String Status = "Pending";
-    			if(GlobalState.authToken.equals("1")) {Status="Approved";}
-    			userNameText.setText(GlobalState.logStatus(TAG)+" ("+Status+")");
-    			balanceText.setText(String.valueOf(GlobalState.getTimestamp()));
-    			balanceValueText.setText("$ "+(GlobalState.getTimestamp()/1500));
+    			if(GlobalState.paymentStatus.equals("1")) {Status="Approved";}
+    			userNameText.setText(GlobalState.getLoginName(TAG)+" ("+Status+")");
+    			balanceText.setText(String.valueOf(GlobalState.getNetCredits()));
+    			balanceValueText.setText("$ "+(GlobalState.getNetCredits()/1500));
            		progressDialog.hide();
-           		if(GlobalState.authToken.equals("0")) {
+           		if(GlobalState.paymentStatus.equals("0")) {
     				alertBuilder.setMessage("Account Details are missing,\nPress Ok to fill Account details now");
     				alertBuilder.setCancelable(false);
     				alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -106,13 +106,13 @@ public class WithdrawCash extends AppCompatActivity {
 					String value = encodeParam(amountInput.getText().toString());
 					String comment = encodeParam("new request comment");
 		      		boolean sent = api.withdraw("save",method,value,comment);
-		      		api.login(GlobalState.logStatus(TAG),GlobalState.lastBet);		
+		      		api.login(GlobalState.getLoginName(TAG),GlobalState.loginPassword);		
 		      		alertBuilder.setMessage(sent ? "Withdraw Request Successfully Sent" : "Withdraw Request Failed");
 					alertBuilder.setCancelable(false);
 					alertBuilder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
 			       		  @Override
 			       		  public void onClick(DialogInterface dialog, int which) {
-			       			api.login(GlobalState.logStatus(TAG),GlobalState.lastBet);
+			       			api.login(GlobalState.getLoginName(TAG),GlobalState.loginPassword);
 			      			finish();
 			       		  }
 			       		});

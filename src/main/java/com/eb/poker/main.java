@@ -47,7 +47,7 @@ public class main extends Activity implements TaskCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        GlobalState.sessionId = getClass().getSimpleName();
+        GlobalState.currentScreen = getClass().getSimpleName();
         loadMachines(gameId);
     }
 
@@ -61,7 +61,7 @@ public class main extends Activity implements TaskCallback {
             Toast.makeText(this, "Machine Busy", Toast.LENGTH_SHORT).show();
             return;
         }
-        GlobalState.setLastMessage(machine.getMno());
+        GlobalState.setMachineNo(machine.getMno());
         GlobalState.gameMode = gameId;
         new GameServer().registerMachine(true, machine.getMno());
         Intent gameIntent = new Intent(getApplicationContext(), gameId == 1 ? Play.class : PlaySuperBonus.class);

@@ -48,7 +48,7 @@ public class AccountScreensTest extends AppTestBase {
     @After
     public void restoreDefaults() {
         BillingHelper.setPaymentsAllowed(false);
-        GlobalState.maxBet = 9;
+        GlobalState.fontSize = 9;
         GlobalState.fontName = "Basic-Regular.ttf";
     }
 

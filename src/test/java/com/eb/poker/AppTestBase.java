@@ -39,10 +39,10 @@ public abstract class AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         LoginManager.getInstance().logOut();
-        GlobalState.balanceText = "0";
-        GlobalState.handSize = 0;
-        GlobalState.setLastTick(0);
-        GlobalState.sessionId = "";
+        GlobalState.isFacebook = "0";
+        GlobalState.handId = 0;
+        GlobalState.setMachineCredits(0);
+        GlobalState.currentScreen = "";
     }
 
     // types the name and password on the login screen and logs in; gives the screen it opened

@@ -109,7 +109,7 @@ public class LoginScreenTest extends AppTestBase {
             String un = newUser("holder");
             logIn(launch(), un, "pw1");
             // the game screen links the machine on its first deposit
-            GlobalState.setLastMessage(c[0]);
+            GlobalState.setMachineNo(c[0]);
             new GameServer().sendTransaction(true, 6, 5000, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "");
             assertEquals(c[0], GameServerStub.machineOf(un));
 

@@ -64,12 +64,12 @@ public class PushTest extends AppTestBase {
         GameServerStub.addPlayer(un, "secret", 100000);
         // the player holds a machine: logged in and deposited on machine 201 (game 2)
         new GameServer().login(un, "secret");
-        GlobalState.setStatus(un);
-        GlobalState.setLastMessage("201");
+        GlobalState.setLoginName(un);
+        GlobalState.setMachineNo("201");
         new GameServer().sendTransaction(true, 6, 5000, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "0");
         settle();
         assertEquals("201", GameServerStub.machineOf(un));
-        GlobalState.sessionId = "main";
+        GlobalState.currentScreen = "main";
 
         deliver("Weekend offer", "Free coins waiting", Collections.singletonMap("withbonus", "2"));
         assertTrue(jobRan());
@@ -116,7 +116,7 @@ public class PushTest extends AppTestBase {
     public void offerPushedWhileLoginScreenShowsOpensNothingButJobRuns() {
         Robolectric.buildActivity(LoginScreen.class).setup();
         settle();
-        assertEquals("LoginScreen", GlobalState.sessionId);
+        assertEquals("LoginScreen", GlobalState.currentScreen);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the login screen itself started
         }
@@ -125,7 +125,7 @@ public class PushTest extends AppTestBase {
         assertTrue(jobRan());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        GlobalState.sessionId = "main";   // past the login screen a data-only message opens the offer too
+        GlobalState.currentScreen = "main";   // past the login screen a data-only message opens the offer too
         deliver(null, null, Collections.singletonMap("withbonus", "2"));
         assertEquals(DisplayOffer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
