@@ -75,9 +75,9 @@ public class GameServer implements TaskCallback {
 
         un = encodeParam(un);
         ph = encodeParam(ph);
-        String appId = encodeParam("li");
+        String op = encodeParam("li");
 
-        urlAsString = urlAsString.replace("$op", appId);
+        urlAsString = urlAsString.replace("$op", op);
         urlAsString = urlAsString.replace("$un", un);
         urlAsString = urlAsString.replace("$ph", ph);
         urlAsString = urlAsString.replace("$androidid", encodeParam(GlobalState.androidId));
@@ -188,13 +188,13 @@ public class GameServer implements TaskCallback {
         return true;
     }
 
-    public String fetchLeaderboard(String op, String s) {
+    public String fetchLeaderboard(String op, String userName) {
         String urlAsString = "lb.php?op=$op&un=$un";
 
-        String appId = encodeParam(op);
-        String un = encodeParam(s);
+        String encodedOp = encodeParam(op);
+        String un = encodeParam(userName);
 
-        urlAsString = urlAsString.replace("$op", appId);
+        urlAsString = urlAsString.replace("$op", encodedOp);
         urlAsString = urlAsString.replace("$un", un);
 
         final String url = urlAsString;
@@ -234,7 +234,7 @@ public class GameServer implements TaskCallback {
         return true;
     }
 
-    public boolean updateAccount(String op, String fullname, String mobile, String mail_id, String address, String city, String country)
+    public boolean updateAccount(String op, String fullname, String mobile, String email, String address, String city, String country)
     {
         String url = "account_details.php?opid=$opid&un=$un&fullname=$fullname&telephone=$telephone&email=$email&address=$address&city=$city&country=$country";
         String userName = GlobalState.getLoginName(transactionKey);
@@ -245,7 +245,7 @@ public class GameServer implements TaskCallback {
         url = url.replace("$un", userName);
         url = url.replace("$fullname", fullname);
         url = url.replace("$telephone", mobile);
-        url = url.replace("$email", mail_id);
+        url = url.replace("$email", email);
         url = url.replace("$address", address);
         url = url.replace("$city", city);
         url = url.replace("$country", country);

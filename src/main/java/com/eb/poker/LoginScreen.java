@@ -66,15 +66,15 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 	private Switch liveDemoSwitch;
     private ImageView blankFbPicView;
 
-	private String sendAccountRequest(String op, String fid, String fn){
+	private String sendAccountRequest(String op, String fbName, String fbId){
 		ApiTask ac = new ApiTask(null);
 		String fbLoginUrl = "li.php?op=$op&un=$un&ph=$ph&androidid=$androidid&fbname=$fbname&fbid=$fbid";
 		fbLoginUrl = fbLoginUrl.replace("$op", encodeParam(op));
-		fbLoginUrl = fbLoginUrl.replace("$un", encodeParam(fid));
-		fbLoginUrl = fbLoginUrl.replace("$ph", encodeParam(fn));
+		fbLoginUrl = fbLoginUrl.replace("$un", encodeParam(fbName));
+		fbLoginUrl = fbLoginUrl.replace("$ph", encodeParam(fbId));
 		fbLoginUrl = fbLoginUrl.replace("$androidid", encodeParam(GlobalState.androidId));
-		fbLoginUrl = fbLoginUrl.replace("$fbname", encodeParam(fid));
-		fbLoginUrl = fbLoginUrl.replace("$fbid", encodeParam(fn));
+		fbLoginUrl = fbLoginUrl.replace("$fbname", encodeParam(fbName));
+		fbLoginUrl = fbLoginUrl.replace("$fbid", encodeParam(fbId));
 		try {
 			ac.execute(fbLoginUrl).get();
 		} catch (InterruptedException | ExecutionException e) {
@@ -119,12 +119,12 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 
 	private String loadMessage(int messageId) {
 		awaitingMessages = true;
-		String leaderBoardUrl = "messages.php?mesid=$mesid";
-		leaderBoardUrl = leaderBoardUrl.replace("$mesid", String.valueOf(messageId));
+		String messagesUrl = "messages.php?mesid=$mesid";
+		messagesUrl = messagesUrl.replace("$mesid", String.valueOf(messageId));
 		requestTask = new ApiTask(this);
 		String result = null;
 		try {
-			result = ((String) (requestTask.execute(leaderBoardUrl)).get()).trim();
+			result = requestTask.execute(messagesUrl).get().trim();
 		} catch (InterruptedException | ExecutionException | NullPointerException e) {
 			e.printStackTrace();
 		}
@@ -174,10 +174,7 @@ public class LoginScreen extends android.support.v7.app.AppCompatActivity implem
 		return 0;
 	}
 	private String formatNumber(String number) {
-		String formatted_number = null;
-		NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
-		formatted_number = nf.format(Integer.valueOf(number));
-		return formatted_number;
+		return NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(number));
 	}
 
 	private void refreshLeaderboard() {

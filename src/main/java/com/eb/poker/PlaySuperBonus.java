@@ -728,9 +728,9 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         gs.sendAdStats(type,event);
     }
 
-    private void playSound(int reourceId, final int replays, Context ctx) {
+    private void playSound(int resourceId, final int replays, Context ctx) {
         if (GlobalState.musicEnabled) {
-            sfxPlayer = MediaPlayer.create(ctx, reourceId);
+            sfxPlayer = MediaPlayer.create(ctx, resourceId);
             sfxPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 int plays = 0;
@@ -868,10 +868,10 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         }, 400);
     }
 
-    private void setMessage2(TextView cardNumber, String text, int color) {
-        cardNumber.setText(text);
-        cardNumber.startAnimation(slideInBottomAnim);
-        cardNumber.setBackgroundColor(color);
+    private void showMessage(TextView label, String text, int color) {
+        label.setText(text);
+        label.startAnimation(slideInBottomAnim);
+        label.setBackgroundColor(color);
     }
 
     private void finishHand(Boolean finished) {
@@ -888,7 +888,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
             showHandResult(getBaseContext(), handModel.getHandName(getBaseContext()), Long.valueOf(bonusModel.winAmount));
             handCards = bonusModel.deal(computeHoldValue(false), "g", -1, currentBet);
             logHand("ped.handPokerPartial", bonusModel.cardsDrawn);
-            setMessage2(winCardLabel, "Win: " + bonusModel.winAmount, getResources().getColor(R.color.green));
+            showMessage(winCardLabel, "Win: " + bonusModel.winAmount, getResources().getColor(R.color.green));
             selectCard(bonusModel.cardCount, handCards[0], false);
         } else {
             resetLayout();
@@ -937,19 +937,19 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         }
     }
 
-    private boolean sendToServer(final String requestId, boolean autoReset,final int context, final long credits, final int bonus,
-                                 final int betAmount, final int heldCard0, final int heldCard1, final int heldCard2,
-                                 final int heldCard3, final int heldCard4, final int heldCard5, final int lastAction,
-                                 final int level, final int bonusLevel) {
+    private boolean sendToServer(final String requestId, boolean autoReset,final int opid, final long credits, final int bet,
+                                 final int win, final int rankId, final int card1, final int card2,
+                                 final int card3, final int card4, final int card5, final int lastAction,
+                                 final int fullHouseBonus, final int effort) {
         GlobalState.connectionStatus = "connecting";
         final GameServer serverLink = this.serverLink;
         Thread t = new Thread(new Runnable() {
             public void run() {
                 saveFile(getApplicationContext(),"log." + GlobalState.epochSeconds,"");
                 if (requestId.equals("sendHandResults")) {
-                    serverLink.sendTransaction(true,context, credits,(int) bonus,
-                            (int) betAmount, heldCard0, heldCard1, heldCard2,
-                            heldCard3, heldCard4, heldCard5,lastAction,level,bonusLevel,"");
+                    serverLink.sendTransaction(true,opid, credits,bet,
+                            win, rankId, card1, card2,
+                            card3, card4, card5,lastAction,fullHouseBonus,effort,"");
                 }
                 if (requestId.equals("requestlogin")) {
                     serverLink.login(GlobalState.getLoginName(tag), GlobalState.loginPassword);
@@ -1071,7 +1071,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                 showWinAnimation(this);
                 setPayoutLevels(true);
             }
-            setMessage2(winCardLabel, handModel.getHandName(this), getResources().getColor(R.color.red_border));
+            showMessage(winCardLabel, handModel.getHandName(this), getResources().getColor(R.color.red_border));
             showHandResult(this, handModel.getHandName(this), Long.valueOf(handModel.computePayout()));
             if (handModel.handRank != 10) {
                 winCardLabel.setBackgroundColor(getResources().getColor(R.color.green));
@@ -1087,7 +1087,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         } else {
             clearBonusHighlights();
             bonusModel.winAmount = 0;
-            setMessage2(winCardLabel, "New Cards", getResources().getColor(R.color.blue_poker_table));
+            showMessage(winCardLabel, "New Cards", getResources().getColor(R.color.blue_poker_table));
         }
 
         //Common
@@ -1237,7 +1237,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         }
 
         for (int i = 0; i < iterations; i++) {
-            tempTotal = (double) Math.round(rand.nextDouble() * pendingTotal);
+            tempTotal = Math.round(rand.nextDouble() * pendingTotal);
             if (tempTotal < pendingTotal) {
                 pendingTotal = tempTotal;
             }
@@ -1352,15 +1352,15 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
             bonusModel.roundTotal = bonusModel.stake;
             if (bonusModel.gambleWin(action, handCards[0]) >= bonusModel.roundTotal) {
                 resetDoubleCards();
-                setMessage2(winCardLabel, "YOU WIN: " + bonusModel.winAmount, getResources().getColor(R.color.green));
+                showMessage(winCardLabel, "YOU WIN: " + bonusModel.winAmount, getResources().getColor(R.color.green));
                 showHandResult(getBaseContext(), handModel.getHandName(getBaseContext()), Long.valueOf(bonusModel.winAmount));
                 displayDelay = 1000;
             } else {
                 resetDoubleCards();
-                setMessage2(winCardLabel, "Loose: " + bonusModel.winAmount, getResources().getColor(R.color.red_border));
+                showMessage(winCardLabel, "Loose: " + bonusModel.winAmount, getResources().getColor(R.color.red_border));
                 showHandResult(getBaseContext(), handModel.getHandName(getBaseContext()), Long.valueOf(bonusModel.winAmount));
                 displayDelay = 2000;
-                setMessage2(winCardLabel, "New Hand in 2 sec", getResources().getColor(R.color.red_border));
+                showMessage(winCardLabel, "New Hand in 2 sec", getResources().getColor(R.color.red_border));
                 clearHoldLabels();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -1450,7 +1450,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         }
     }
 
-    public void updateButtonVisibility(int displayDelay2) {
+    public void updateButtonVisibility(int delay) {
 
 
         //Set visibilty between moves based on last state with delays attached
@@ -1465,8 +1465,8 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
         depositButton.setVisibility(View.GONE);
         cashoutButton.setVisibility(View.GONE);
 
-        if (displayDelay2 > 0) {
-            displayDelay = displayDelay2;
+        if (delay > 0) {
+            displayDelay = delay;
         } else {
             switch (lastAction) {
                 case 0://Init
@@ -1865,7 +1865,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                     betButton.setEnabled(false);
                     handModel.setCredits(handModel.getCredits() - currentBet);
                     animateCounter(handModel.getCredits(), 10 * 10, creditLabel);
-                    setMessage2(winCardLabel, "", getResources().getColor(R.color.blue_poker_table));
+                    showMessage(winCardLabel, "", getResources().getColor(R.color.blue_poker_table));
                     //deal button disabled
                     startRound("deal");
                     clearBonusHighlights();
@@ -2084,7 +2084,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
                 sendToServer("sendHandResults",true,5, handModel.getCredits(), 0, (int) bonusModel.winAmount, 0, bonusModel.indexOfCard(bonusModel.heldCards[0]), bonusModel.indexOfCard(bonusModel.heldCards[1]), bonusModel.indexOfCard(bonusModel.heldCards[2]), bonusModel.indexOfCard(bonusModel.heldCards[3]), bonusModel.indexOfCard(bonusModel.heldCards[4]),lastAction,handModel.fullHouseBonus,bonusModel.dealCount);
                 animateCounter(handModel.getCredits(), 2 * 1000, creditLabel);
                 showHandResult(getApplicationContext(), handModel.getHandName(getApplicationContext()), Long.valueOf(0));
-                setMessage2(winCardLabel, "New Cards", getResources().getColor(R.color.green));
+                showMessage(winCardLabel, "New Cards", getResources().getColor(R.color.green));
                 halfUsed = false;
                 updateBetLabels();
                 resetLayout();
@@ -2333,8 +2333,7 @@ public class PlaySuperBonus extends android.support.v7.app.AppCompatActivity imp
     }
 
     private String formatCoins(int amount) {
-        String yourFormattedString = NumberFormat.getNumberInstance(Locale.US).format(amount);
-        return yourFormattedString;
+        return NumberFormat.getNumberInstance(Locale.US).format(amount);
     }
 
     @Override
